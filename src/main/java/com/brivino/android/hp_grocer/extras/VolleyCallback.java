@@ -1,0 +1,5 @@
+package com.brivino.android.hp_grocer.extras;
+
+public interface VolleyCallback {
+    void onSuccessResponse(String result);
+}
