@@ -165,7 +165,7 @@ public class SignInActivity extends AppCompatActivity {
 
     private void getUserEmails() {
 
-        final JsonObjectRequest mJsonObjectRequest = new JsonObjectRequest(Request.Method.GET, WebServiceUrl.getAllUser(), null,
+        final JsonObjectRequest mJsonObjectRequest = new JsonObjectRequest(Request.Method.GET, WebServiceUrl.getAllUser(), (String) null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -195,7 +195,7 @@ public class SignInActivity extends AppCompatActivity {
 
     private void getUserData(String email_Id, final String temp_passwd) {
 
-        final JsonObjectRequest mJsonObjectRequest = new JsonObjectRequest(Request.Method.GET, WebServiceUrl.getUser(email_Id), null,
+        final JsonObjectRequest mJsonObjectRequest = new JsonObjectRequest(Request.Method.GET, WebServiceUrl.getUser(email_Id), (String) null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -350,7 +350,7 @@ public class SignInActivity extends AppCompatActivity {
 
     private void getUserDetails(String mEmail_Id) {
 
-        final JsonObjectRequest mJsonObjectRequest = new JsonObjectRequest(Request.Method.GET, WebServiceUrl.getUser(mEmail_Id), null,
+        final JsonObjectRequest mJsonObjectRequest = new JsonObjectRequest(Request.Method.GET, WebServiceUrl.getUser(mEmail_Id), (String) null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -59,7 +59,7 @@ public class SubCategory_Activity extends AppCompatActivity {
 
     private void load_SubCategories(int id_category) {
 
-        final JsonObjectRequest mJsonObjectRequest = new JsonObjectRequest(Request.Method.GET, WebServiceUrl.getSubCategories(id_category), null,
+        final JsonObjectRequest mJsonObjectRequest = new JsonObjectRequest(Request.Method.GET, WebServiceUrl.getSubCategories(id_category), (String) null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
