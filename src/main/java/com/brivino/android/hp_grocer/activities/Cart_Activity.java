@@ -92,10 +92,9 @@ public class Cart_Activity extends AppCompatActivity implements View.OnClickList
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
         dateFormat.setLenient(false);
         mCurrentDate = dateFormat.format(new Date());
-        mShoppingBill = new StringBuilder();
+        mShoppingBill = new StringBuilder("Thank you for shopping at HP Grocers \nYour order will be completed soon... \n\n");
         mShoppingAlert = new AlertDialog.Builder(this);
         mShoppingAlert.setTitle("Shopping Order:");
-        mShoppingAlert.setMessage("Thank you for shopping at HP Grocers \nYour order will be completed soon... ");
 
         sessionManager = new SessionManager(mContext);
         userEmail = sessionManager.getUserInfo().get("UserEmail");
@@ -552,6 +551,7 @@ public class Cart_Activity extends AppCompatActivity implements View.OnClickList
      * Method to show the order placed dialog; confirming it empties the cart and returns to Home
      */
     private void paymentItemsStatus() {
+        mShoppingAlert.setMessage(mShoppingBill);
         mShoppingAlert.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -20,6 +20,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.brivino.android.hp_grocer.R;
+import com.brivino.android.hp_grocer.extras.CustomDialog_TextOrder;
 import com.brivino.android.hp_grocer.extras.SessionManager;
 import com.brivino.android.hp_grocer.extras.WebServiceUrl;
 import com.brivino.android.hp_grocer.volley.VolleySingleton;
@@ -62,6 +63,8 @@ public class TextOrder_Activity extends AppCompatActivity implements View.OnClic
         mShoppingAlert.setMessage("Thank you for shopping at HP Grocers \n" +
                 "Your order will be completed soon... ");
 
+        //How a text order works
+        new CustomDialog_TextOrder(this).show();
 
     }
 

@@ -151,7 +151,7 @@ public class Tab1Fragment extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        mNewProduct_List.clear();
+                        mNewProduct_List = new ArrayList<>();
                         // Show at most the first four featured products
                         if (JsonParser.parseProductList(response, mContext).size() >= 4) {
                             for (int i = 0; i < 4; i++) {
