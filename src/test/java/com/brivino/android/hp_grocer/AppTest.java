@@ -41,6 +41,8 @@ public abstract class AppTest {
         fail("the backend stand-in does not answer on port " + port);
     }
 
+    @org.junit.Before public void logs() { org.robolectric.shadows.ShadowLog.stream = System.out; }
+
     protected static Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -78,22 +80,21 @@ public abstract class AppTest {
         return Robolectric.buildActivity(screen, found[0]).setup().get();
     }
 
-    /** Waits until the list shows this many rows, laid out. */
+    /** Waits until the list holds this many rows, and lays it out. */
     protected static void awaitRows(final RecyclerView list, final int rows) {
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                layout(list);
-                return list.getAdapter().getItemCount() == rows && list.getChildCount() == rows;
+                return list.getAdapter().getItemCount() == rows;
             }
         });
-        assertTrue(list.getAdapter().getItemCount() == rows);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    protected static void layout(View view) {
-        View root = view.getRootView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+    /** The row's view at this position of the list. */
+    protected static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }
