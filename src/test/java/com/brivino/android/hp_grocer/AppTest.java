@@ -1,6 +1,5 @@
 package com.brivino.android.hp_grocer;
 
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +8,19 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.brivino.android.hp_grocer.extras.SessionManager;
+import com.brivino.android.hp_grocer.extras.WebServiceUrl;
+import com.brivino.android.hp_grocer.json.JsonParser;
+import com.brivino.android.hp_grocer.pojos.UserInfo_Pojos;
+import com.brivino.android.hp_grocer.volley.VolleySingleton;
+
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,12 +28,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.net.Socket;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 /**
  * What the tests share: the app under Robolectric, against the backend stand-in (stubs/) that the
- * build starts on the port that surefire passes in.
+ * build starts on the port that surefire passes in, and that the app reaches through the proxy
+ * settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -41,7 +58,11 @@ public abstract class AppTest {
         fail("the backend stand-in does not answer on port " + port);
     }
 
-    @org.junit.Before public void logs() { org.robolectric.shadows.ShadowLog.stream = System.out; }
+    /** No answer of one test reaches the next. */
+    @After
+    public void letRequestsEnd() {
+        awaitNetwork();
+    }
 
     protected static Application app() {
         return RuntimeEnvironment.getApplication();
@@ -63,6 +84,25 @@ public abstract class AppTest {
         fail("condition not met in time");
     }
 
+    /** Runs the main looper until every request that the app sent is answered. */
+    protected static void awaitNetwork() {
+        try {
+            Field field = VolleySingleton.getInstance().getRequestQueue().getClass().getDeclaredField("mCurrentRequests");
+            field.setAccessible(true);
+            final Set<?> current = (Set<?>) field.get(VolleySingleton.getInstance().getRequestQueue());
+            await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    synchronized (current) {
+                        return current.isEmpty();
+                    }
+                }
+            });
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The screen that the app started last of this class, created and shown. */
     protected static <T extends Activity> T follow(final Class<T> screen) {
         final Intent[] found = new Intent[1];
@@ -80,21 +120,90 @@ public abstract class AppTest {
         return Robolectric.buildActivity(screen, found[0]).setup().get();
     }
 
-    /** Waits until the list holds this many rows, and lays it out. */
+    /** Whether the app has started a screen of this class since the last look. */
+    protected static boolean started(Class<? extends Activity> screen) {
+        boolean found = false;
+        for (Intent intent; (intent = shadowOf(app()).getNextStartedActivity()) != null; ) {
+            found |= screen.getName().equals(intent.getComponent().getClassName());
+        }
+        return found;
+    }
+
+    /** Waits until the list holds this many rows. */
     protected static void awaitRows(final RecyclerView list, final int rows) {
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return list.getAdapter().getItemCount() == rows;
+                return list.getAdapter() != null && list.getAdapter().getItemCount() == rows;
             }
         });
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The row's view at this position of the list. */
+    /** Waits until the list holds this many rows. */
+    protected static void awaitRows(final ListView list, final int rows) {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == rows;
+            }
+        });
+    }
+
+    /** The row's view at this position of the list, laid out. */
     protected static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps the row at this position of the list. */
+    protected static void tap(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The title of this entry of the screen's options menu, as the action bar holds it. */
+    protected static String menuTitle(Activity screen, int itemId) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((Toolbar) screen.findViewById(R.id.action_bar)).getMenu().findItem(itemId).getTitle().toString();
+    }
+
+    /** A new user on the backend (password "secret1"), signed in on this device; gives its id. */
+    protected static int signedInUser(String firstName, String email) throws IOException {
+        call("POST", WebServiceUrl.addNewUser(), "{\"first_name\":\"" + firstName + "\",\"last_name\":\"Tester\",\"email\":\"" + email
+                + "\",\"mobile\":\"9000000001\",\"password\":\"secret1\",\"created_at\":\"2026-12-01 10:00:00\",\"updated_at\":\"2026-12-01 10:00:00\"}");
+        UserInfo_Pojos user = user(email);
+        new SessionManager(app()).createLoginSession(user.getuId(), email, "secret1", firstName, 9000000001L, "", "Tester", "");
+        return user.getuId();
+    }
+
+    /** The user's record on the backend, as the app parses it. */
+    protected static UserInfo_Pojos user(String email) throws IOException {
+        try {
+            return JsonParser.parseUserData(new JSONObject(call("GET", WebServiceUrl.getUser(email), null)), app());
+        } catch (org.json.JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** Calls the backend directly, as the app's requests do. */
+    protected static String call(String method, String url, String json) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestMethod(method);
+        if (json != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            connection.getOutputStream().write(json.getBytes("UTF-8"));
+        }
+        try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
+            return scanner.useDelimiter("\\A").next();
+        }
     }
 }

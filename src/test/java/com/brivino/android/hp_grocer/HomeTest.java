@@ -1,15 +1,27 @@
 package com.brivino.android.hp_grocer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
+import android.widget.EditText;
 
+import com.arlib.floatingsearchview.FloatingSearchView;
+import com.brivino.android.hp_grocer.activities.AboutUs_Activity;
+import com.brivino.android.hp_grocer.activities.Cart_Activity;
+import com.brivino.android.hp_grocer.activities.Category_Activity;
 import com.brivino.android.hp_grocer.activities.HomeActivity;
+import com.brivino.android.hp_grocer.activities.SearchedProduct_Activity;
 import com.brivino.android.hp_grocer.activities.ShowProductsActivity;
+import com.brivino.android.hp_grocer.activities.SignInActivity;
+import com.brivino.android.hp_grocer.activities.TextOrder_Activity;
+import com.brivino.android.hp_grocer.activities.UserHomeActivity;
+import com.brivino.android.hp_grocer.SQLite.Cart_OperationsDb;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -17,7 +29,8 @@ import org.robolectric.Robolectric;
 public class HomeTest extends AppTest {
 
     @Test
-    public void theLauncherOpensHomeWithItsTabs() {
+    public void theLauncherOpensHomeWithTabsSearchAndCartCount() {
+        new Cart_OperationsDb(app()).addProduct2Cart(3, 2, "Banana Robusta", "Ripe bananas", "45.00", "", "", 40);
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         assertEquals(HomeActivity.class.getName(), launch.getComponent().getClassName());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launch).setup().get();
@@ -26,6 +39,8 @@ public class HomeTest extends AppTest {
         assertEquals("Home", tabs.getTabAt(0).getText());
         assertEquals("Categories", tabs.getTabAt(1).getText());
         assertEquals("Shop by Category", tabs.getTabAt(2).getText());
+        assertNotNull(home.findViewById(R.id.floatingSearchView_home));
+        assertEquals("Cart (3)", menuTitle(home, R.id.action_cart));
     }
 
     @Test
@@ -35,15 +50,58 @@ public class HomeTest extends AppTest {
         assertEquals(5, banners.getAdapter().getCount());
         RecyclerView newProducts = home.findViewById(R.id.recycler_product);
         awaitRows(newProducts, 10);
-        assertEquals("10", ((TextView) home.findViewById(R.id.textViewItemCounter)).getText().toString());
-        assertEquals("Potato Chips", ((TextView) row(newProducts, 0).findViewById(R.id.textView_Product_Title)).getText().toString());
+        awaitNetwork();
+        assertEquals(10, newProducts.getAdapter().getItemCount());
+        assertEquals("10", text(home, R.id.textViewItemCounter));
+        assertEquals("Potato Chips", text(row(newProducts, 0), R.id.textView_Product_Title));
         RecyclerView featured = home.findViewById(R.id.rv_trendingProd_home);
         awaitRows(featured, 4);
-        assertEquals("5", ((TextView) home.findViewById(R.id.textViewTrendingCounter)).getText().toString());
+        assertEquals("5", text(home, R.id.textViewTrendingCounter));
 
         home.findViewById(R.id.textView_viewMore).performClick();
         ShowProductsActivity newArrivals = follow(ShowProductsActivity.class);
         assertEquals("New Arrivals", newArrivals.getTitle().toString());
         awaitRows((RecyclerView) newArrivals.findViewById(R.id.recycler_ProductList), 10);
+    }
+
+    @Test
+    public void typingPartOfANameSuggestsTheProductAndPickingItOpensIt() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        FloatingSearchView search = home.findViewById(R.id.floatingSearchView_home);
+        search.setSearchFocused(true);
+        ((EditText) search.findViewById(R.id.search_bar_text)).setText("ban");
+        RecyclerView suggestions = search.findViewById(R.id.suggestions_list);
+        awaitRows(suggestions, 1);
+        assertEquals("Banana Robusta", text(row(suggestions, 0), R.id.body));
+
+        row(suggestions, 0).performClick();
+        SearchedProduct_Activity product = follow(SearchedProduct_Activity.class);
+        RecyclerView shown = product.findViewById(R.id.rv_SearchedProdList_searched);
+        awaitRows(shown, 1);
+        assertEquals("Banana Robusta", text(row(shown, 0), R.id.textView_Product_Title));
+
+        ((EditText) search.findViewById(R.id.search_bar_text)).setText("");
+        awaitRows(suggestions, 0);
+    }
+
+    @Test
+    public void eachMenuEntryOpensItsScreenSignedOutAndSignedIn() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(home).clickMenuItem(R.id.action_cart);
+        assertTrue(started(Cart_Activity.class));
+        shadowOf(home).clickMenuItem(R.id.action_categories);
+        assertTrue(started(Category_Activity.class));
+        shadowOf(home).clickMenuItem(R.id.action_myAccount);
+        assertTrue(started(SignInActivity.class));
+        shadowOf(home).clickMenuItem(R.id.action_textOrder);
+        assertEquals(2, follow(SignInActivity.class).getIntent().getIntExtra("Flag", 0));
+        shadowOf(home).clickMenuItem(R.id.action_aboutUs);
+        assertTrue(text(follow(AboutUs_Activity.class), R.id.textViewAboutUs).contains("HP GROCER"));
+
+        signedInUser("Menu", "menu@test.example");
+        shadowOf(home).clickMenuItem(R.id.action_myAccount);
+        assertTrue(started(UserHomeActivity.class));
+        shadowOf(home).clickMenuItem(R.id.action_textOrder);
+        assertTrue(started(TextOrder_Activity.class));
     }
 }

@@ -589,6 +589,9 @@ public class Cart_Activity extends AppCompatActivity implements View.OnClickList
                             mTextView_Bill_ShippingCharge.setText("" + 0);
                             break;
                     }
+                    // Shipping is free above 499 wherever the customer is, as on opening the bill
+                    if (Float.parseFloat(mTextView_Bill_CartTotal.getText().toString()) > 499)
+                        mTextView_Bill_ShippingCharge.setText("0");
                     break;
             }
 
