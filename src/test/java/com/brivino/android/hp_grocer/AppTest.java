@@ -5,14 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brivino.android.hp_grocer.activities.SignInActivity;
 import com.brivino.android.hp_grocer.extras.SessionManager;
 import com.brivino.android.hp_grocer.extras.WebServiceUrl;
 import com.brivino.android.hp_grocer.json.JsonParser;
@@ -33,6 +37,8 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 import java.util.Set;
 import java.util.concurrent.Callable;
@@ -66,6 +72,11 @@ public abstract class AppTest {
 
     protected static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** Takes the device off the network. */
+    protected static void noNetwork() {
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     /** Runs the main looper until the condition holds (answers arrive there), ten seconds at most. */
@@ -122,11 +133,16 @@ public abstract class AppTest {
 
     /** Whether the app has started a screen of this class since the last look. */
     protected static boolean started(Class<? extends Activity> screen) {
-        boolean found = false;
+        return startedScreens().contains(screen.getName());
+    }
+
+    /** The classes of the screens that the app has started since the last look. */
+    protected static List<String> startedScreens() {
+        List<String> screens = new ArrayList<>();
         for (Intent intent; (intent = shadowOf(app()).getNextStartedActivity()) != null; ) {
-            found |= screen.getName().equals(intent.getComponent().getClassName());
+            screens.add(intent.getComponent().getClassName());
         }
-        return found;
+        return screens;
     }
 
     /** Waits until the list holds this many rows. */
@@ -175,13 +191,25 @@ public abstract class AppTest {
         return ((Toolbar) screen.findViewById(R.id.action_bar)).getMenu().findItem(itemId).getTitle().toString();
     }
 
-    /** A new user on the backend (password "secret1"), signed in on this device; gives its id. */
-    protected static int signedInUser(String firstName, String email) throws IOException {
+    /** A new user on the backend, named first name and "Tester", with the password "secret1". */
+    protected static UserInfo_Pojos newUser(String firstName, String email) throws IOException {
         call("POST", WebServiceUrl.addNewUser(), "{\"first_name\":\"" + firstName + "\",\"last_name\":\"Tester\",\"email\":\"" + email
                 + "\",\"mobile\":\"9000000001\",\"password\":\"secret1\",\"created_at\":\"2026-12-01 10:00:00\",\"updated_at\":\"2026-12-01 10:00:00\"}");
-        UserInfo_Pojos user = user(email);
+        return user(email);
+    }
+
+    /** A new user on the backend (see newUser), signed in on this device; gives its id. */
+    protected static int signedInUser(String firstName, String email) throws IOException {
+        UserInfo_Pojos user = newUser(firstName, email);
         new SessionManager(app()).createLoginSession(user.getuId(), email, "secret1", firstName, 9000000001L, "", "Tester", "");
         return user.getuId();
+    }
+
+    /** Fills in the sign-in screen and presses Sign In. */
+    protected static void signIn(SignInActivity screen, String email, String password) {
+        ((EditText) screen.findViewById(R.id.editText_EmailId_SignIn)).setText(email);
+        ((EditText) screen.findViewById(R.id.editText_Password_SignIn)).setText(password);
+        screen.findViewById(R.id.button_SignIn).performClick();
     }
 
     /** The user's record on the backend, as the app parses it. */
