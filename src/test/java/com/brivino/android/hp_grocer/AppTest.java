@@ -165,11 +165,17 @@ public abstract class AppTest {
         });
     }
 
-    /** The row's view at this position of the list, laid out. */
+    /** The row's view at this position of the list, laid out (Home's timer may scroll it away meanwhile). */
     protected static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        for (int i = 0; i < 5; i++) {
+            list.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+            if (holder != null) {
+                return holder.itemView;
+            }
+        }
+        throw new AssertionError("row " + position + " not shown");
     }
 
     /** Taps the row at this position of the list. */
