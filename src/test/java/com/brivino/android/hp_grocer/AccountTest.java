@@ -31,18 +31,6 @@ import java.util.Arrays;
 
 public class AccountTest extends AppTest {
 
-    private static SignInActivity signInFromHome() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        shadowOf(home).clickMenuItem(R.id.action_myAccount);
-        return follow(SignInActivity.class);
-    }
-
-    private static UserHomeActivity accountFromHome() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        shadowOf(home).clickMenuItem(R.id.action_myAccount);
-        return follow(UserHomeActivity.class);
-    }
-
     private static void type(android.app.Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }
@@ -71,7 +59,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void signInFlagsEmptyFieldsRefusesAWrongPasswordAndOpensTheAccount() {
-        SignInActivity screen = signInFromHome();
+        SignInActivity screen = fromHomeMenu(R.id.action_myAccount, SignInActivity.class);
         signIn(screen, "", "");
         assertEquals("Enter Valid Email Address", error(screen, R.id.textInput_Email_SignIn));
         signIn(screen, "asha@example.com", "");
@@ -92,7 +80,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void aNewUserRegistersAndSignsInAndTheSameEmailIsRefusedAfter() {
-        SignInActivity signIn = signInFromHome();
+        SignInActivity signIn = fromHomeMenu(R.id.action_myAccount, SignInActivity.class);
         signIn.findViewById(R.id.textView_NewUser).performClick();
         RegisterUserActivity register = follow(RegisterUserActivity.class);
         register.findViewById(R.id.button_Register).performClick();
@@ -137,7 +125,7 @@ public class AccountTest extends AppTest {
     public void forgotPasswordSendsAnOtpBySmsThatSetsTheNewPassword() throws Exception {
         newUser("Otp", "otp@test.example");
         shadowOf(app()).grantPermissions(Manifest.permission.SEND_SMS);
-        SignInActivity signIn = signInFromHome();
+        SignInActivity signIn = fromHomeMenu(R.id.action_myAccount, SignInActivity.class);
         awaitNetwork();
         type(signIn, R.id.editText_EmailId_SignIn, "nobody@test.example");
         signIn.findViewById(R.id.textView_forgetPassword).performClick();
@@ -170,7 +158,7 @@ public class AccountTest extends AppTest {
     @Test
     public void myAccountAndMyAddressShowTheServersDetailsAndSendChanges() throws Exception {
         signedInUser("Priya", "priya@test.example");
-        UserHomeActivity account = accountFromHome();
+        UserHomeActivity account = fromHomeMenu(R.id.action_myAccount, UserHomeActivity.class);
         open(account, 0);
         assertEquals("Priya", text(account, R.id.editText_FirstName_Profile));
         assertEquals("priya@test.example", text(account, R.id.editText_EmailId_Profile));
@@ -198,14 +186,14 @@ public class AccountTest extends AppTest {
     @Test
     public void theProfileFormsFlagWhatIsMissingAndSendNothing() throws Exception {
         signedInUser("Empty", "empty@test.example");
-        UserHomeActivity account = accountFromHome();
+        UserHomeActivity account = fromHomeMenu(R.id.action_myAccount, UserHomeActivity.class);
         open(account, 0);
         account.findViewById(R.id.checkBox_updateFName).performClick();
         type(account, R.id.editText_FirstName_Profile, "");
         account.findViewById(R.id.button_Update_Profile).performClick();
         assertEquals("Enter First Name", fieldError(account, R.id.editText_FirstName_Profile));
 
-        account = accountFromHome();
+        account = fromHomeMenu(R.id.action_myAccount, UserHomeActivity.class);
         open(account, 1);
         account.findViewById(R.id.checkBox_updateAddressLine).performClick();
         account.findViewById(R.id.button_UpdateAddress_Profile).performClick();
@@ -218,7 +206,7 @@ public class AccountTest extends AppTest {
     @Test
     public void changePasswordChecksTheOldOneAndTheRepeatThenSignsOut() throws Exception {
         signedInUser("Mohan", "mohan@test.example");
-        UserHomeActivity account = accountFromHome();
+        UserHomeActivity account = fromHomeMenu(R.id.action_myAccount, UserHomeActivity.class);
         open(account, 2);
         type(account, R.id.editText_OldPassword_Profile, "guess");
         account.findViewById(R.id.button_Change_Password).performClick();
@@ -246,7 +234,7 @@ public class AccountTest extends AppTest {
         call("POST", WebServiceUrl.addPaymentItems(), "{\"payment_id\":" + orderId + ",\"item_name\":\"Paneer\",\"item_price\":\"90.0\","
                 + "\"quantity\":1,\"total_cost\":90.0,\"other_details\":\"Fresh cottage cheese\"}");
 
-        UserHomeActivity account = accountFromHome();
+        UserHomeActivity account = fromHomeMenu(R.id.action_myAccount, UserHomeActivity.class);
         open(account, 3);
         RecyclerView orders = account.findViewById(R.id.recycler_PurchaseHistory);
         awaitRows(orders, 1);
@@ -265,7 +253,7 @@ public class AccountTest extends AppTest {
     @Test
     public void signingOutClearsTheSessionFromTheAccountAndFromAPurchase() throws Exception {
         signedInUser("Leaving", "leaving@test.example");
-        UserHomeActivity account = accountFromHome();
+        UserHomeActivity account = fromHomeMenu(R.id.action_myAccount, UserHomeActivity.class);
         shadowOf(account).clickMenuItem(R.id.signOut_User);
         assertFalse(new SessionManager(app()).isLoggedIn());
         assertTrue(startedScreens().containsAll(Arrays.asList(SignInActivity.class.getName(), HomeActivity.class.getName())));

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brivino.android.hp_grocer.activities.HomeActivity;
 import com.brivino.android.hp_grocer.activities.SignInActivity;
 import com.brivino.android.hp_grocer.extras.SessionManager;
 import com.brivino.android.hp_grocer.extras.WebServiceUrl;
@@ -129,6 +130,13 @@ public abstract class AppTest {
             }
         });
         return Robolectric.buildActivity(screen, found[0]).setup().get();
+    }
+
+    /** Opens Home as the launcher does, picks this entry of its menu and gives the screen it opens. */
+    protected static <T extends Activity> T fromHomeMenu(int menuItem, Class<T> screen) {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(home).clickMenuItem(menuItem);
+        return follow(screen);
     }
 
     /** Whether the app has started a screen of this class since the last look. */

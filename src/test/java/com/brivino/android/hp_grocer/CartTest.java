@@ -24,12 +24,6 @@ public class CartTest extends AppTest {
 
     private final Cart_OperationsDb cart = new Cart_OperationsDb(app());
 
-    private static Cart_Activity cartFromHome() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        shadowOf(home).clickMenuItem(R.id.action_cart);
-        return follow(Cart_Activity.class);
-    }
-
     private static void tap(View row, int id) {
         row.findViewById(id).performClick();
     }
@@ -71,7 +65,7 @@ public class CartTest extends AppTest {
     public void theCartBillsItsItemsAndTheirChanges() {
         cart.addProduct2Cart(2, 2, "Banana Robusta", "Ripe bananas", "45.00", "", "http://store.example/public/uploads/products/banana%20robusta.png", 40);
         cart.addProduct2Cart(1, 3, "Onion", "Red onions", "30.00", "", "http://store.example/public/uploads/products/onion.png", 60);
-        Cart_Activity screen = cartFromHome();
+        Cart_Activity screen = fromHomeMenu(R.id.action_cart, Cart_Activity.class);
         RecyclerView items = screen.findViewById(R.id.recycler_ShoppingList);
         awaitRows(items, 2);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.linearLt_Purchase).getVisibility());
@@ -105,7 +99,7 @@ public class CartTest extends AppTest {
     public void shippingIsFreeAboveFourHundredNinetyNineWhateverTheLocation() {
         cart.addProduct2Cart(1, 7, "Basmati Rice", "Long grain rice", "550.00", "", "", 12);
         cart.addProduct2Cart(1, 9, "Potato Chips", "Salted chips", "20.00", "", "", 90);
-        Cart_Activity screen = cartFromHome();
+        Cart_Activity screen = fromHomeMenu(R.id.action_cart, Cart_Activity.class);
         RecyclerView items = screen.findViewById(R.id.recycler_ShoppingList);
         awaitRows(items, 2);
         assertEquals("0", text(screen, R.id.textView_Bill_ShippingCharge));
@@ -125,7 +119,7 @@ public class CartTest extends AppTest {
     @Test
     public void cancelEmptiesTheCartAndAnEmptyCartOffersShoppingWhenSignedIn() throws Exception {
         cart.addProduct2Cart(1, 5, "Amul Taaza Milk", "Toned milk", "54.00", "", "", 80);
-        Cart_Activity screen = cartFromHome();
+        Cart_Activity screen = fromHomeMenu(R.id.action_cart, Cart_Activity.class);
         screen.findViewById(R.id.textView_Cancel).performClick();
         assertEquals(0, cart.selectCartCount());
         assertTrue(started(HomeActivity.class));

@@ -1,7 +1,6 @@
 package com.brivino.android.hp_grocer;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -48,9 +47,7 @@ public class CategoriesTest extends AppTest {
 
     @Test
     public void theCategoriesScreenOfTheMenuLeadsTheSameWays() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        shadowOf(home).clickMenuItem(R.id.action_categories);
-        Category_Activity categories = follow(Category_Activity.class);
+        Category_Activity categories = fromHomeMenu(R.id.action_categories, Category_Activity.class);
         ListView list = categories.findViewById(R.id.listView_Category);
         awaitRows(list, 4);
 

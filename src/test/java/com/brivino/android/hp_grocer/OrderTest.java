@@ -2,7 +2,6 @@ package com.brivino.android.hp_grocer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
@@ -19,7 +18,6 @@ import com.brivino.android.hp_grocer.pojos.SellingItems_Pojos;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -32,9 +30,7 @@ public class OrderTest extends AppTest {
         Cart_OperationsDb cart = new Cart_OperationsDb(app());
         cart.addProduct2Cart(2, 2, "Banana Robusta", "Ripe bananas", "45.00", "2026-12-01 10:00:00", "", 40);
         cart.addProduct2Cart(1, 3, "Onion", "Red onions", "30.00", "2026-12-01 10:00:00", "", 60);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        shadowOf(home).clickMenuItem(R.id.action_cart);
-        Cart_Activity screen = follow(Cart_Activity.class);
+        Cart_Activity screen = fromHomeMenu(R.id.action_cart, Cart_Activity.class);
 
         screen.findViewById(R.id.textView_Order).performClick();
         SignInActivity signIn = follow(SignInActivity.class);

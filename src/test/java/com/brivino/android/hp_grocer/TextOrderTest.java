@@ -3,7 +3,6 @@ package com.brivino.android.hp_grocer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -25,9 +24,7 @@ public class TextOrderTest extends AppTest {
     @Test
     public void aTextOrderAfterSignInExplainsItselfAndIsPlaced() throws Exception {
         newUser("Texter", "texter@test.example");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        shadowOf(home).clickMenuItem(R.id.action_textOrder);
-        signIn(follow(SignInActivity.class), "texter@test.example", "secret1");
+        signIn(fromHomeMenu(R.id.action_textOrder, SignInActivity.class), "texter@test.example", "secret1");
         TextOrder_Activity screen = follow(TextOrder_Activity.class);
 
         Dialog howTo = ShadowDialog.getLatestDialog();

@@ -44,8 +44,6 @@ public class RegisterUserActivity extends AppCompatActivity {
     /*Layout Members: first name, last name, email, mobile, password, confirm password*/
     TextInputLayout[] mTextInputs_Register;
     EditText[] mEditTexts_Register;
-    EditText mEditText_Password_Register;
-    EditText mEditText_ConfirmPassword_Register;
     Button mButton_Register;
     private static final String[] ERRORS = {"Enter First Name", "Enter Last Name", "Enter Valid Email Address",
             "Enter Mobile No.", "Enter Password", "Re-enter Password"};
@@ -80,7 +78,7 @@ public class RegisterUserActivity extends AppCompatActivity {
                 if (!filled) {
                     return;
                 }
-                if (!mEditText_Password_Register.getText().toString().equals(mEditText_ConfirmPassword_Register.getText().toString())) {
+                if (!mEditTexts_Register[4].getText().toString().equals(mEditTexts_Register[5].getText().toString())) {
                     mTextInputs_Register[5].setError("Re-entered password not matching with Password");
                 } else if (isNetworkConnected()) {
                     registerUser();
@@ -99,15 +97,13 @@ public class RegisterUserActivity extends AppCompatActivity {
                 (TextInputLayout) findViewById(R.id.textInput_Mobile_Register),
                 (TextInputLayout) findViewById(R.id.textInput_Password_Register),
                 (TextInputLayout) findViewById(R.id.textInput_ConfirmPassword_Register)};
-        mEditText_Password_Register = (EditText) findViewById(R.id.editText_Password_Register);
-        mEditText_ConfirmPassword_Register = (EditText) findViewById(R.id.editText_ConfirmPassword_Register);
         mEditTexts_Register = new EditText[]{
                 (EditText) findViewById(R.id.editText_FirstName_Register),
                 (EditText) findViewById(R.id.editText_LastName_Register),
                 (EditText) findViewById(R.id.editText_Email_Register),
                 (EditText) findViewById(R.id.editText_Mobile_Register),
-                mEditText_Password_Register,
-                mEditText_ConfirmPassword_Register};
+                (EditText) findViewById(R.id.editText_Password_Register),
+                (EditText) findViewById(R.id.editText_ConfirmPassword_Register)};
         mButton_Register = (Button) findViewById(R.id.button_Register);
     }
 
@@ -121,7 +117,7 @@ public class RegisterUserActivity extends AppCompatActivity {
             jsonBody.put("last_name", mEditTexts_Register[1].getText().toString());
             jsonBody.put("email", mEditTexts_Register[2].getText().toString());
             jsonBody.put("mobile", mEditTexts_Register[3].getText().toString());
-            jsonBody.put("password", mEditText_Password_Register.getText().toString());
+            jsonBody.put("password", mEditTexts_Register[4].getText().toString());
             jsonBody.put("created_at", mCurrentDate);
             jsonBody.put("updated_at", mCurrentDate);
             final String mRequestBody = jsonBody.toString();
