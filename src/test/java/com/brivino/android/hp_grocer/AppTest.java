@@ -1,5 +1,7 @@
 package com.brivino.android.hp_grocer;
 
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,12 +39,19 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Scanner;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 /**
@@ -65,10 +75,42 @@ public abstract class AppTest {
         fail("the backend stand-in does not answer on port " + port);
     }
 
-    /** No answer of one test reaches the next. */
+    private static TimeZone zone;
+    private static String proxyPort;
+
+    /** No answer of one test reaches the next, and the clock and the server are as they were. */
     @After
     public void letRequestsEnd() {
         awaitNetwork();
+        if (zone != null) {
+            TimeZone.setDefault(zone);
+            zone = null;
+        }
+        if (proxyPort != null) {
+            System.setProperty("http.proxyPort", proxyPort);
+            proxyPort = null;
+        }
+    }
+
+    /** Moves the device to a time zone where it is now mid-afternoon. */
+    protected static void afternoon() {
+        zone = TimeZone.getDefault();
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(15 - utcHour)));
+    }
+
+    /** The app's time stamp tells the present moment. */
+    protected static void assertNow(String stamp) throws ParseException {
+        long shift = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(stamp).getTime() - System.currentTimeMillis();
+        assertTrue(stamp, Math.abs(shift) < 10 * 60 * 1000);
+    }
+
+    /** The shop's server no longer answers. */
+    protected static void serverDown() throws IOException {
+        proxyPort = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
     }
 
     protected static Application app() {
@@ -121,7 +163,7 @@ public abstract class AppTest {
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                for (Intent intent; (intent = shadowOf(app()).getNextStartedActivity()) != null; ) {
+                for (Intent intent : startedIntents()) {
                     if (screen.getName().equals(intent.getComponent().getClassName())) {
                         found[0] = intent;
                     }
@@ -147,10 +189,21 @@ public abstract class AppTest {
     /** The classes of the screens that the app has started since the last look. */
     protected static List<String> startedScreens() {
         List<String> screens = new ArrayList<>();
-        for (Intent intent; (intent = shadowOf(app()).getNextStartedActivity()) != null; ) {
+        for (Intent intent : startedIntents()) {
             screens.add(intent.getComponent().getClassName());
         }
         return screens;
+    }
+
+    /** The intents of the app's own screens that it has started since the last look. */
+    protected static List<Intent> startedIntents() {
+        List<Intent> intents = new ArrayList<>();
+        for (Intent intent; (intent = shadowOf(app()).getNextStartedActivity()) != null; ) {
+            if (intent.getComponent() != null) {
+                intents.add(intent);
+            }
+        }
+        return intents;
     }
 
     /** Waits until the list holds this many rows. */
@@ -184,6 +237,20 @@ public abstract class AppTest {
             }
         }
         throw new AssertionError("row " + position + " not shown");
+    }
+
+    /**
+     * Binds the holder of a shown row to the product at missing, whose image the server lacks, and
+     * straight back, as a fast scroll does: the late answer for missing must not reach the row.
+     */
+    protected static void assertRecycledRowKeepsItsImage(RecyclerView list, int shown, int missing, int imageId) {
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(row(list, shown));
+        list.getAdapter().bindViewHolder(holder, missing);
+        list.getAdapter().bindViewHolder(holder, shown);
+        awaitNetwork();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ImageView image = holder.itemView.findViewById(imageId);
+        assertNotEquals(R.mipmap.image_not_found, shadowOf(image.getDrawable()).getCreatedFromResId());
     }
 
     /** Taps the row at this position of the list. */

@@ -29,13 +29,15 @@ public class CartTest extends AppTest {
     }
 
     @Test
-    public void cardsAndProductListsPutProductsInTheCart() {
+    public void cardsAndProductListsPutProductsInTheCart() throws Exception {
+        afternoon();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         RecyclerView cards = home.findViewById(R.id.recycler_product);
         awaitRows(cards, 10);
         awaitNetwork();
         tap(row(cards, 0), R.id.textView_AddProduct);
         assertEquals(1, cart.selectProductCount(9));
+        assertNow(cart.getCartProducts().get(0).getProduct_CreatedAt());
         assertEquals("Cart (1)", menuTitle(home, R.id.action_cart));
 
         home.findViewById(R.id.textView_viewMore).performClick();
@@ -110,6 +112,8 @@ public class CartTest extends AppTest {
 
         tap(row(items, 0), R.id.textView_ShoppingList_Remove);
         assertEquals("20.0", text(screen, R.id.textView_Bill_CartTotal));
+        assertEquals("24", text(screen, R.id.textView_Bill_ShippingCharge));
+        assertEquals("44.0", text(screen, R.id.textView_Bill_TotalPrice));
         tap(row(items, 0), R.id.textView_ShoppingList_AddProduct);
         assertEquals("24", text(screen, R.id.textView_Bill_ShippingCharge));
         assertEquals("64.0", text(screen, R.id.textView_Bill_TotalPrice));

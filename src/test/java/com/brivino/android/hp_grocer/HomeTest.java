@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -26,6 +27,10 @@ import com.brivino.android.hp_grocer.SQLite.Cart_OperationsDb;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 public class HomeTest extends AppTest {
 
     @Test
@@ -44,7 +49,7 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void homeTabShowsNewAndFeaturedProductsAndViewMoreListsNewArrivals() {
+    public void homeTabShowsNewAndFeaturedProductsAndViewMoreListsEach() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ViewPager banners = home.findViewById(R.id.viewpager_slider);
         assertEquals(5, banners.getAdapter().getCount());
@@ -62,6 +67,55 @@ public class HomeTest extends AppTest {
         ShowProductsActivity newArrivals = follow(ShowProductsActivity.class);
         assertEquals("New Arrivals", newArrivals.getTitle().toString());
         awaitRows((RecyclerView) newArrivals.findViewById(R.id.recycler_ProductList), 10);
+
+        home.findViewById(R.id.textView_viewMoreTrending).performClick();
+        ShowProductsActivity trending = follow(ShowProductsActivity.class);
+        assertEquals("Trending Products", trending.getTitle().toString());
+        awaitRows((RecyclerView) trending.findViewById(R.id.recycler_ProductList), 5);
+    }
+
+    private static Set<Thread> timers() {
+        Set<Thread> timers = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-") && thread.isAlive()) {
+                timers.add(thread);
+            }
+        }
+        return timers;
+    }
+
+    @Test
+    public void pagingAwayFromHomeAndBackRebuildsItsBannersAndTimersOnce() {
+        Set<Thread> before = timers();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Set<Thread> homeTimers = timers();
+        homeTimers.removeAll(before);
+        assertEquals(2, homeTimers.size());
+
+        ViewPager pages = home.findViewById(R.id.viewPager_home);
+        pages.setCurrentItem(2, false);
+        await(() -> Collections.disjoint(timers(), homeTimers));
+        pages.setCurrentItem(0, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, ((ViewPager) home.findViewById(R.id.viewpager_slider)).getAdapter().getCount());
+        Set<Thread> running = timers();
+        running.removeAll(before);
+        assertEquals(2, running.size());
+    }
+
+    @Test
+    public void aRecycledCardOrRowKeepsTheImageOfItsNewProduct() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RecyclerView cards = home.findViewById(R.id.recycler_product);
+        awaitRows(cards, 10);
+        awaitNetwork();
+        assertRecycledRowKeepsItsImage(cards, 0, 9, R.id.imageView_ProductIcon);
+
+        home.findViewById(R.id.textView_viewMore).performClick();
+        RecyclerView rows = follow(ShowProductsActivity.class).findViewById(R.id.recycler_ProductList);
+        awaitRows(rows, 10);
+        awaitNetwork();
+        assertRecycledRowKeepsItsImage(rows, 0, 9, R.id.imageView_ProductIcon_List);
     }
 
     @Test

@@ -2,8 +2,10 @@ package com.brivino.android.hp_grocer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 
@@ -26,6 +28,7 @@ public class OrderTest extends AppTest {
 
     @Test
     public void anOrderAsksForSignInThenSendsThePaymentAndShowsItsBill() throws Exception {
+        afternoon();
         int userId = newUser("Buyer", "buyer@test.example").getuId();
         Cart_OperationsDb cart = new Cart_OperationsDb(app());
         cart.addProduct2Cart(2, 2, "Banana Robusta", "Ripe bananas", "45.00", "2026-12-01 10:00:00", "", 40);
@@ -40,7 +43,14 @@ public class OrderTest extends AppTest {
         awaitRows((RecyclerView) screen.findViewById(R.id.recycler_ShoppingList), 2);
 
         screen.findViewById(R.id.textView_Order).performClick();
-        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        // One task at a time: the bill shows once the server has confirmed every item, not before
+        for (long end = System.currentTimeMillis() + 10000; !(ShadowDialog.getLatestDialog() instanceof AlertDialog); Thread.sleep(1)) {
+            assertTrue("no bill in time", System.currentTimeMillis() < end);
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        assertEquals(2, Cart_Activity.itemCount);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         String bill = text(dialog.getWindow().getDecorView(), android.R.id.message);
         assertTrue(bill, bill.startsWith("Thank you for shopping at HP Grocers"));
@@ -53,6 +63,7 @@ public class OrderTest extends AppTest {
         awaitNetwork();
         ArrayList<Payments_Pojos> orders = JsonParser.parsePaymentHistory(new JSONObject(call("GET", WebServiceUrl.paymentHistory(userId), null)), app());
         assertEquals(1, orders.size());
+        assertNow(orders.get(0).getUpdated_at());
         ArrayList<SellingItems_Pojos> items = JsonParser.parsePurchasedItems(
                 new JSONObject(call("GET", WebServiceUrl.purchasedProducts(orders.get(0).getPayment_id()), null)), app());
         assertEquals(2, items.size());

@@ -43,11 +43,17 @@ public class TextOrderTest extends AppTest {
     }
 
     @Test
-    public void anEmptyTextOrderIsRefusedWithATryLaterToast() throws Exception {
+    public void anEmptyOrUnsentTextOrderSaysTryLater() throws Exception {
         signedInUser("Blank", "blank@test.example");
         TextOrder_Activity screen = Robolectric.buildActivity(TextOrder_Activity.class).setup().get();
         screen.findViewById(R.id.textView_submitOrder_textOrder).performClick();
         await(() -> "Unable to place order right now, please try later!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(CustomDialog_TextOrder.class, ShadowDialog.getLatestDialog().getClass());
+
+        ShadowToast.reset();
+        serverDown();
+        ((EditText) screen.findViewById(R.id.editText_orderText_textOrder)).setText("1 kg rice");
+        screen.findViewById(R.id.textView_submitOrder_textOrder).performClick();
+        await(() -> "Unable to place order right now, please try later!".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

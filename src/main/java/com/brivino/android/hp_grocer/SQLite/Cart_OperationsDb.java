@@ -234,6 +234,7 @@ public class Cart_OperationsDb extends SQLiteOpenHelper {
 
         }
 
+        cursor.close();
         db.close();
 
         return prod_id_list;
@@ -280,6 +281,8 @@ public class Cart_OperationsDb extends SQLiteOpenHelper {
 
         }else{
             Log.e("Product Detail", "Error");
+            if (cursor != null) cursor.close();
+            database.close();
         }
 
         return mSellingItemsList;
@@ -309,6 +312,8 @@ public class Cart_OperationsDb extends SQLiteOpenHelper {
 
         } else {
             Log.e("Product Detail", "Error");
+            if (cursor != null) cursor.close();
+            database.close();
         }
 
 

@@ -33,6 +33,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.brivino.android.hp_grocer.R;
 import com.brivino.android.hp_grocer.SQLite.Cart_OperationsDb;
 import com.brivino.android.hp_grocer.adapters.ShoppingList_Adapter;
+import com.brivino.android.hp_grocer.extras.L;
 import com.brivino.android.hp_grocer.extras.SessionManager;
 import com.brivino.android.hp_grocer.extras.WebServiceUrl;
 import com.brivino.android.hp_grocer.json.JsonParser;
@@ -89,7 +90,7 @@ public class Cart_Activity extends AppCompatActivity implements View.OnClickList
         setTitle(getResources().getString(R.string.Activity_Cart_Title));
 
         //To get current Date in Required Format and saving to a String && For AlertBox
-        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         dateFormat.setLenient(false);
         mCurrentDate = dateFormat.format(new Date());
         mShoppingBill = new StringBuilder("Thank you for shopping at HP Grocers \nYour order will be completed soon... \n\n");
@@ -305,6 +306,7 @@ public class Cart_Activity extends AppCompatActivity implements View.OnClickList
                     public void onErrorResponse(VolleyError error) {
                         Log.e("CartActVE1: ", error + "");
                         error.printStackTrace();
+                        L.t(mContext, getString(R.string.error_server));
                     }
                 });
 
@@ -384,12 +386,14 @@ public class Cart_Activity extends AppCompatActivity implements View.OnClickList
                         Log.e("Volley Response ", resultResponse);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        L.t(mContext, getString(R.string.error_server));
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.e("LOG_VOLLEY", error.toString());
+                    L.t(mContext, getString(R.string.error_server));
                 }
             }
             ) {
@@ -444,6 +448,7 @@ public class Cart_Activity extends AppCompatActivity implements View.OnClickList
     private void setPaymentItems(int paymentId) {
 
         if (paymentId > 0) {
+            itemCount = 0;
             for (int i = 0; i < cart_operationsDb.getCartProducts().size(); i++) {
                 try {
                     String URL = WebServiceUrl.addPaymentItems();
@@ -487,6 +492,12 @@ public class Cart_Activity extends AppCompatActivity implements View.OnClickList
 
                                         if (resultResponse.equals("Inserted"))
                                             ++itemCount;
+                                        else
+                                            L.t(mContext, getString(R.string.error_server));
+
+                                        // The bill shows once the server holds every item of the cart
+                                        if (itemCount == cart_operationsDb.getCartProducts().size())
+                                            paymentItemsStatus();
 
                                         Log.e("Volley Response: ", resultResponse + "\n ItemCount: " + itemCount);
                                     } catch (JSONException e) {
@@ -498,6 +509,7 @@ public class Cart_Activity extends AppCompatActivity implements View.OnClickList
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                     Log.e("LOG_VOLLEY", error.toString());
+                                    L.t(mContext, getString(R.string.error_server));
                                 }
                             }
                     ) {
@@ -543,7 +555,6 @@ public class Cart_Activity extends AppCompatActivity implements View.OnClickList
                     e.printStackTrace();
                 }
             }
-            paymentItemsStatus();
         }
     }
 

@@ -15,6 +15,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.brivino.android.hp_grocer.R;
 import com.brivino.android.hp_grocer.adapters.Item_SliderAdapter;
+import com.brivino.android.hp_grocer.extras.L;
 import com.brivino.android.hp_grocer.extras.WebServiceUrl;
 import com.brivino.android.hp_grocer.json.JsonParser;
 import com.brivino.android.hp_grocer.pojos.SellingItems_Pojos;
@@ -106,6 +107,7 @@ public class SearchedProduct_Activity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG + "VE1: ", "" + error);
                 error.printStackTrace();
+                L.t(mContext, getString(R.string.error_server));
             }
         });
         // Timeout 0 and zero retries: the request is tried once and relies on the queue's own

@@ -154,6 +154,7 @@ public class ShowProductsActivity extends AppCompatActivity {
                 public void onErrorResponse(VolleyError error) {
                     Log.e(TAG + "VE1: ", "" + error);
                     error.printStackTrace();
+                    L.t(mContext, getString(R.string.error_server));
                 }
             });
             // One attempt with no retries; the second call repeats the same policy.
@@ -188,6 +189,11 @@ public class ShowProductsActivity extends AppCompatActivity {
             //category id and subCategory id zero with title "New Arrivals": new product list
             else if (categoryId == 0 && subCategoryId == 0 && title.equals("New Arrivals")) {
                 Url = WebServiceUrl.getNewProductList();
+            }
+
+            //category id and subCategory id zero with title "Trending Products": featured product list
+            else if (categoryId == 0 && subCategoryId == 0 && title.equals("Trending Products")) {
+                Url = WebServiceUrl.getFeaturedProductList();
             } else {
                 //change web address to get product by id after sub -category id
                 Url = WebServiceUrl.getProductList(categoryId, subCategoryId);
@@ -206,6 +212,7 @@ public class ShowProductsActivity extends AppCompatActivity {
                 public void onErrorResponse(VolleyError error) {
                     Log.e(TAG + "VE1: ", "" + error);
                     error.printStackTrace();
+                    L.t(mContext, getString(R.string.error_server));
                 }
             });
             // One attempt with no retries; the second call repeats the same policy.

@@ -18,6 +18,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.brivino.android.hp_grocer.R;
+import com.brivino.android.hp_grocer.extras.L;
 import com.brivino.android.hp_grocer.extras.WebServiceUrl;
 import com.brivino.android.hp_grocer.json.JsonParser;
 import com.brivino.android.hp_grocer.pojos.Categories_Pojos;
@@ -73,6 +74,7 @@ public class SubCategory_Activity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 Log.e("SubCatActVE1: ", "" + error);
                 error.printStackTrace();
+                L.t(mContext, getString(R.string.error_server));
             }
         });
         mJsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0,

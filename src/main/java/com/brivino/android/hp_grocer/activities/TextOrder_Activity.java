@@ -99,6 +99,7 @@ public class TextOrder_Activity extends AppCompatActivity implements View.OnClic
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, "Unable to place order right now, please try later!", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -106,6 +107,7 @@ public class TextOrder_Activity extends AppCompatActivity implements View.OnClic
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG + "VE1: ", "" + error);
+                Toast.makeText(mContext, "Unable to place order right now, please try later!", Toast.LENGTH_SHORT).show();
             }
         })  {
             @Override

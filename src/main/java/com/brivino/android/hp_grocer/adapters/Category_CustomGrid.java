@@ -142,23 +142,26 @@ public class Category_CustomGrid extends RecyclerView.Adapter<Category_CustomGri
 
 
     /**
-     * Holders are reused, so a late reply for an old position can land on a holder that now shows
-     * a different row.
+     * Holders are reused, so a late reply for an old position is dropped once the holder shows a
+     * different row.
      */
-    private void loadImage(String imagePath, final ViewHolder_CategoryGrid holder) {
+    private void loadImage(final String imagePath, final ViewHolder_CategoryGrid holder) {
         Log.e("ImgPath1", ": " + imagePath);
+        holder.mImageView_CategoryItems.setTag(imagePath);
         mImageLoader.get(imagePath, new ImageLoader.ImageListener() {
             @Override
             public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                 // The listener can be called first with an immediate empty container while
                 // loading, which leaves a null bitmap until the real one arrives.
-                holder.mImageView_CategoryItems.setImageBitmap(response.getBitmap());
+                if (imagePath.equals(holder.mImageView_CategoryItems.getTag()))
+                    holder.mImageView_CategoryItems.setImageBitmap(response.getBitmap());
             }
 
             @Override
             public void onErrorResponse(VolleyError error) {
                 // On any load failure the launcher icon is shown in place of the category image.
-                holder.mImageView_CategoryItems.setImageResource(R.mipmap.ic_launcher);
+                if (imagePath.equals(holder.mImageView_CategoryItems.getTag()))
+                    holder.mImageView_CategoryItems.setImageResource(R.mipmap.ic_launcher);
             }
         });
     }

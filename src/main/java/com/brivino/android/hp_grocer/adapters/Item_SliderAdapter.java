@@ -91,13 +91,12 @@ public class Item_SliderAdapter extends RecyclerView.Adapter<Item_SliderAdapter.
         final SellingItems_Pojos sellingItems_pojos=mItemList.get(position);
 
         //getting current date
-        SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        final SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         simpleDateFormat.setLenient(false);
 
         //get current date time
         Date today= new Date();
-        // The adapter-wide field is reset on every bind, so a later click stores the time of the
-        // most recent bind, not the moment of the click.
+        // Taken again on each click, so the cart stores the moment of the click
         mCurrentDate=simpleDateFormat.format(today);
 
         //Setting Data to Items
@@ -106,9 +105,9 @@ public class Item_SliderAdapter extends RecyclerView.Adapter<Item_SliderAdapter.
         // The HTML description is reduced to plain text; the cart stores the same reduced text.
         holder.productDescription.setText(Html.fromHtml(sellingItems_pojos.getProduct_Description()).toString());
         holder.productMRP.setText(mContext.getResources().getString(R.string.Rs) + " " + sellingItems_pojos.getProduct_RegularPrice());
-        // This replaces all paint flags with strike-through alone, so the regular price shows
-        // crossed out next to the selling price.
-        holder.productMRP.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the paint flags, so the regular price shows crossed out
+        // next to the selling price.
+        holder.productMRP.setPaintFlags(holder.productMRP.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         holder.productPrice.setText(sellingItems_pojos.getProduct_Price()+" / Unit");
 
         //On Add Button Click
@@ -116,11 +115,10 @@ public class Item_SliderAdapter extends RecyclerView.Adapter<Item_SliderAdapter.
             @Override
             public void onClick(View v) {
                 //add selected product to cart(SQlite)
+                mCurrentDate=simpleDateFormat.format(new Date());
                 cart_operationsDb.addProduct2Cart(1,sellingItems_pojos.getProduct_Id(),sellingItems_pojos.getProduct_Title(),Html.fromHtml(sellingItems_pojos.getProduct_Description()).toString(),sellingItems_pojos.getProduct_Price(),mCurrentDate,sellingItems_pojos.getProduct_Icon(),sellingItems_pojos.getProduct_count());
 
-                // There is no space before "added", so the title runs straight into it, e.g.
-                // "Milkadded to Cart!".
-                Toast.makeText(mContext,sellingItems_pojos.getProduct_Title() + "added to Cart!" , Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext,sellingItems_pojos.getProduct_Title() + " added to Cart!" , Toast.LENGTH_SHORT).show();
 
                 //To update options menu i.e. cart(added) icon
                 ((Activity) mContext).invalidateOptionsMenu();
@@ -129,17 +127,21 @@ public class Item_SliderAdapter extends RecyclerView.Adapter<Item_SliderAdapter.
     }
 
     //Function to load image
-    private void loadImage(String imagePath, final ViewHolder_SellingItems holder) {
+    private void loadImage(final String imagePath, final ViewHolder_SellingItems holder) {
 
+        // A late reply for a product that the holder no longer shows is dropped
+        holder.productThumbnail.setTag(imagePath);
         mImageLoader.get(imagePath, new ImageLoader.ImageListener() {
             @Override
             public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
-                holder.productThumbnail.setImageBitmap(response.getBitmap());
+                if (imagePath.equals(holder.productThumbnail.getTag()))
+                    holder.productThumbnail.setImageBitmap(response.getBitmap());
             }
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                holder.productThumbnail.setImageResource(R.mipmap.image_not_found);
+                if (imagePath.equals(holder.productThumbnail.getTag()))
+                    holder.productThumbnail.setImageResource(R.mipmap.image_not_found);
             }
         });
     }

@@ -99,12 +99,10 @@ public class ProductList_Adapter extends RecyclerView.Adapter<ProductList_Adapte
         final String product_Price = pojos.getProduct_Price();
         final String product_RegularPrice=pojos.getProduct_RegularPrice();
         final int products_Available=pojos.getProduct_count();
-        // Lowercase hh is the 12-hour clock with no AM/PM marker, so 13:05 and 01:05 both format
-        // as "01:05". setLenient affects parsing only, not format.
-        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        // setLenient affects parsing only, not format.
+        final DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         dateFormat.setLenient(false);
-        // Captured at bind time, not at click time. A later add or remove stores the time the row
-        // was last bound.
+        // Taken again on each add or remove, so the cart stores the time of the click.
         mCurrentDate = dateFormat.format(new Date());
         final int productCount_Cart=cart_operationsDb.selectProductCount(product_id);
         holder.productTitle_List.setText(product_Title);
@@ -115,7 +113,7 @@ public class ProductList_Adapter extends RecyclerView.Adapter<ProductList_Adapte
         loadImage(pojos.getProduct_Icon(), holder);
         holder.product_Price_List.setText(product_Price + " / Unit");
         holder.product_RegularPrice_List.setText(mContext.getResources().getString(R.string.Rs) + " " + product_RegularPrice);
-        holder.product_RegularPrice_List.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.product_RegularPrice_List.setPaintFlags(holder.product_RegularPrice_List.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         getCartCounter(cart_operationsDb);
         holder.productCount_List.setText(""+productCount_Cart);
         holder.productAdd_List.setOnClickListener(new View.OnClickListener() {
@@ -126,6 +124,7 @@ public class ProductList_Adapter extends RecyclerView.Adapter<ProductList_Adapte
                 ArrayList<Integer> existing_products_in_cart = cart_operationsDb.selectCartProducts();
                 int count=Integer.parseInt(String.valueOf(holder.productCount_List.getText()));
                 ++count;
+                mCurrentDate = dateFormat.format(new Date());
                 // The first add inserts a full cart row with its title, image and stock. Later
                 // adds only update quantity, price and time.
                 if (existing_products_in_cart.contains(product_id)) {
@@ -150,6 +149,7 @@ public class ProductList_Adapter extends RecyclerView.Adapter<ProductList_Adapte
                 // delete again.
                 if(count>0) {
                     --count;
+                    mCurrentDate = dateFormat.format(new Date());
                     cart_operationsDb.updateProductInCart(count, product_id, product_Price,mCurrentDate);
                 }
                 if(count==0){
@@ -163,19 +163,22 @@ public class ProductList_Adapter extends RecyclerView.Adapter<ProductList_Adapte
     }
 
     /**
-     * The listener writes into the holder it was given. If the holder is recycled before the load
-     * finishes, the bitmap lands on whichever product now uses it.
+     * The listener writes into the holder it was given, unless the holder was recycled for
+     * another product before the load finished.
      */
-    private void loadImage(String product_Icon, final ViewHolder_ProductList holder) {
+    private void loadImage(final String product_Icon, final ViewHolder_ProductList holder) {
+        holder.productIcon_List.setTag(product_Icon);
         mImageLoader.get(product_Icon, new ImageLoader.ImageListener() {
                     @Override
                     public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
-                        holder.productIcon_List.setImageBitmap(response.getBitmap());
+                        if (product_Icon.equals(holder.productIcon_List.getTag()))
+                            holder.productIcon_List.setImageBitmap(response.getBitmap());
                     }
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        holder.productIcon_List.setImageResource(R.mipmap.image_not_found);
+                        if (product_Icon.equals(holder.productIcon_List.getTag()))
+                            holder.productIcon_List.setImageResource(R.mipmap.image_not_found);
                     }
                 }
         );

@@ -80,9 +80,8 @@ public class ShoppingList_Adapter extends RecyclerView.Adapter<ShoppingList_Adap
         holder.mTextView_ShoppingList_ProductCost.setText(String.valueOf(Float.parseFloat(sellingItemsPojos.getProduct_Price()) * sellingItemsPojos.getProduct_count()));
         holder.mTextView_ShoppingList_ProductCount.setText(String.valueOf(sellingItemsPojos.getProduct_count()));
         loadImage(sellingItemsPojos.getProduct_Icon(), holder);
-        // Lowercase hh is the 12-hour clock with no AM/PM marker, and the time is fixed when the
-        // row is bound, not when it is clicked.
-        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        // The time is taken again on each click, so a change stores when it was made
+        final DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         dateFormat.setLenient(false);
         mCurrentDate = dateFormat.format(new Date());
         final int product_Id = sellingItemsPojos.getProduct_Id();
@@ -108,6 +107,7 @@ public class ShoppingList_Adapter extends RecyclerView.Adapter<ShoppingList_Adap
             public void onClick(View view) {
                 int productCurrentQuantity=Integer.parseInt(String.valueOf(holder.mTextView_ShoppingList_ProductCount.getText()));
                 ++productCurrentQuantity;
+                    mCurrentDate = dateFormat.format(new Date());
                     cart_operationsDb.updateProductInCart(productCurrentQuantity, product_Id, product_Price,mCurrentDate);
                     updateBill();
                     holder.mTextView_ShoppingList_ProductCost.setText(String.valueOf(Float.parseFloat(sellingItemsPojos.getProduct_Price()) * productCurrentQuantity));
@@ -137,6 +137,7 @@ public class ShoppingList_Adapter extends RecyclerView.Adapter<ShoppingList_Adap
                 // instead.
                 if(productCurrentQuantity>1){
                     --productCurrentQuantity;
+                    mCurrentDate = dateFormat.format(new Date());
                     cart_operationsDb.updateProductInCart(productCurrentQuantity, product_Id, product_Price, mCurrentDate);
 
                 }
@@ -145,8 +146,7 @@ public class ShoppingList_Adapter extends RecyclerView.Adapter<ShoppingList_Adap
                     // which is the quantity before removal.
                     removeCartProduct(product_Id,position);
                 }
-                // updateBill uses the shipping charge already on screen. The charge is only
-                // re-evaluated afterwards, so its total line is overwritten below.
+                // updateBill re-evaluates the shipping charge; the lines below repeat it.
                 updateBill();
                 holder.mTextView_ShoppingList_ProductCost.setText(String.valueOf(Float.parseFloat(sellingItemsPojos.getProduct_Price())*productCurrentQuantity));
                 holder.mTextView_ShoppingList_ProductCount.setText(String.valueOf(productCurrentQuantity));
@@ -189,27 +189,34 @@ public class ShoppingList_Adapter extends RecyclerView.Adapter<ShoppingList_Adap
     }
 
     /**
-     * Count and total come from the cart table, and fees are always 0. The shipping charge is read
-     * back from its view, so it must already hold a number, or parseDouble throws.
+     * Count and total come from the cart table, and fees are always 0. Shipping is waived when
+     * the cart total is above 499 and is 24 otherwise, as on adding or removing a unit.
      */
     private void updateBill() {
         mTextView_Bill_CartCount.setText("" + cart_operationsDb.selectCartCount());
         mTextView_Bill_CartTotal.setText("" + cart_operationsDb.selectPurchaseAmmt());
+        boolean freeShipping = Float.parseFloat(mTextView_Bill_CartTotal.getText().toString()) > 499;
+        mTextView_Bill_ShippingCharge.setText(freeShipping ? "0" : "24");
+        mLl_shippingOffer_billDet.setVisibility(freeShipping ? View.GONE : View.VISIBLE);
         mTextView_Bill_ExtraFees.setText("0");
         mTextView_Bill_TotalPrice.setText("" + (Double.parseDouble(mTextView_Bill_CartTotal.getText().toString())+ Double.parseDouble( mTextView_Bill_ExtraFees.getText().toString()) + Double.parseDouble(mTextView_Bill_ShippingCharge.getText().toString())));
     }
 
-    private void loadImage(String product_Icon, final ViewHolder_ShoppingList holder) {
+    private void loadImage(final String product_Icon, final ViewHolder_ShoppingList holder) {
+        // A late reply for a product that the holder no longer shows is dropped
+        holder.mImageView_ShoppingList_Product.setTag(product_Icon);
         mImageLoader.get(product_Icon,
                 new ImageLoader.ImageListener() {
                     @Override
                     public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
-                        holder.mImageView_ShoppingList_Product.setImageBitmap(response.getBitmap());
+                        if (product_Icon.equals(holder.mImageView_ShoppingList_Product.getTag()))
+                            holder.mImageView_ShoppingList_Product.setImageBitmap(response.getBitmap());
                     }
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        holder.mImageView_ShoppingList_Product.setImageResource(R.mipmap.image_not_found);
+                        if (product_Icon.equals(holder.mImageView_ShoppingList_Product.getTag()))
+                            holder.mImageView_ShoppingList_Product.setImageResource(R.mipmap.image_not_found);
                     }
                 }
         );

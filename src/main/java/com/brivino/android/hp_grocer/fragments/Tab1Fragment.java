@@ -60,6 +60,9 @@ public class Tab1Fragment extends Fragment {
 
     Context mContext = getContext();
 
+    // Both auto-scroll timers of the current view, cancelled with it
+    private Timer mSwipeTimer, mOfferTimer;
+
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -69,6 +72,7 @@ public class Tab1Fragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater mInflater, ViewGroup container, Bundle savedInstanceState) {
         View view = mInflater.inflate(R.layout.fragment_tab1, container, false);
+        mContext = getContext();
         // Inflate the layout for this fragment
 
         mItemCounter = (TextView) view.findViewById(R.id.textViewItemCounter);
@@ -127,7 +131,7 @@ public class Tab1Fragment extends Fragment {
                         .putExtra("parent", "Tab1Frg")
                         .putExtra("M_CatID", 0)
                         .putExtra("Sub_CatId", 0)
-                        .putExtra("Sub_CatTitle", "New Arrivals")
+                        .putExtra("Sub_CatTitle", "Trending Products")
                 );
             }
         });
@@ -172,6 +176,8 @@ public class Tab1Fragment extends Fragment {
             public void onErrorResponse(VolleyError errorResponse) {
                 Log.e("Tab1VE1: ", "" + errorResponse);
                 errorResponse.printStackTrace();
+                mTextViewTrendingCounter.setText(Integer.toString(0));
+                mPrb_trendingProd_home.setVisibility(View.GONE);
             }
         });
 
@@ -200,6 +206,7 @@ public class Tab1Fragment extends Fragment {
             public void onErrorResponse(VolleyError errorResponse) {
                 Log.e("Tab1VE1: ", "" + errorResponse);
                 errorResponse.printStackTrace();
+                itemCounter.setText(Integer.toString(0));
             }
         });
 
@@ -212,6 +219,8 @@ public class Tab1Fragment extends Fragment {
     }
 
     private void init(View view) {
+        // The fragment outlives its view, so the banners of an earlier view are dropped first
+        BannerArray.clear();
         for (int i = 0; i < BANNERS.length; i++)
             BannerArray.add(BANNERS[i]);
 
@@ -234,8 +243,8 @@ public class Tab1Fragment extends Fragment {
                 mPager.setCurrentItem(currentPage++, true);
             }
         };
-        Timer swipeTimer = new Timer();
-        swipeTimer.schedule(new TimerTask() {
+        mSwipeTimer = new Timer();
+        mSwipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 handler.post(Update);
@@ -258,13 +267,21 @@ public class Tab1Fragment extends Fragment {
                 mCount_OfferBanner++;
             }
         };
-        Timer swipeTimer = new Timer();
-        swipeTimer.schedule(new TimerTask() {
+        mOfferTimer = new Timer();
+        mOfferTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 handler.post(Update);
             }
         }, 5000, 5000);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView starts new timers for the next view
+        mSwipeTimer.cancel();
+        mOfferTimer.cancel();
     }
 
     /**
