@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.SmsManager;
@@ -22,12 +24,17 @@ import com.brivino.android.hp_grocer.activities.UserHomeActivity;
 import com.brivino.android.hp_grocer.extras.SessionManager;
 import com.brivino.android.hp_grocer.extras.WebServiceUrl;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+
 
 public class AccountTest extends AppTest {
 
@@ -75,6 +82,7 @@ public class AccountTest extends AppTest {
         assertTrue(session.isLoggedIn());
         assertEquals("1", session.getUserInfo().get(SessionManager.USER_ID));
         assertEquals("9876543210", session.getUserInfo().get(SessionManager.USER_MOBILE));
+        assertFalse(app().getSharedPreferences("Mahashakti_Login", 0).getAll().containsValue("asha123"));
         assertEquals("Hello Asha,", text(account, R.id.textViewUserProfile_Heading));
     }
 
@@ -124,7 +132,6 @@ public class AccountTest extends AppTest {
     @Test
     public void forgotPasswordSendsAnOtpBySmsThatSetsTheNewPassword() throws Exception {
         newUser("Otp", "otp@test.example");
-        shadowOf(app()).grantPermissions(Manifest.permission.SEND_SMS);
         SignInActivity signIn = fromHomeMenu(R.id.action_myAccount, SignInActivity.class);
         awaitNetwork();
         type(signIn, R.id.editText_EmailId_SignIn, "nobody@test.example");
@@ -133,6 +140,11 @@ public class AccountTest extends AppTest {
 
         type(signIn, R.id.editText_EmailId_SignIn, "otp@test.example");
         signIn.findViewById(R.id.textView_forgetPassword).performClick();
+        await(() -> shadowOf(signIn).getLastRequestedPermission() != null);
+        assertEquals(Manifest.permission.SEND_SMS, shadowOf(signIn).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(app()).grantPermissions(Manifest.permission.SEND_SMS);
+        signIn.onRequestPermissionsResult(shadowOf(signIn).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.SEND_SMS}, new int[]{PackageManager.PERMISSION_GRANTED});
         ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
         await(() -> sms.getLastSentTextMessageParams() != null);
         assertEquals("9000000001", sms.getLastSentTextMessageParams().getDestinationAddress());
@@ -156,7 +168,18 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void forgotPasswordBeforeTheUsersCouldBeLoadedFindsNoSuchEmail() throws Exception {
+        serverDown();
+        SignInActivity signIn = fromHomeMenu(R.id.action_myAccount, SignInActivity.class);
+        awaitNetwork();
+        type(signIn, R.id.editText_EmailId_SignIn, "asha@example.com");
+        signIn.findViewById(R.id.textView_forgetPassword).performClick();
+        assertEquals("This Email Id is not registered!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void myAccountAndMyAddressShowTheServersDetailsAndSendChanges() throws Exception {
+        afternoon();
         signedInUser("Priya", "priya@test.example");
         UserHomeActivity account = fromHomeMenu(R.id.action_myAccount, UserHomeActivity.class);
         open(account, 0);
@@ -170,6 +193,7 @@ public class AccountTest extends AppTest {
         account.findViewById(R.id.button_Update_Profile).performClick();
         awaitToast("Changes Done to User Account!");
         assertEquals("Pooja", user("priya@test.example").getfName());
+        assertNow(new JSONObject(call("GET", WebServiceUrl.getUser("priya@test.example"), null)).getJSONArray("user").getJSONObject(0).getString("updated_at"));
 
         account = follow(UserHomeActivity.class);
         open(account, 1);
@@ -181,6 +205,22 @@ public class AccountTest extends AppTest {
         awaitToast("Changes Done to User Address!");
         assertEquals("Akola", user("priya@test.example").getCity());
         assertEquals("444001", user("priya@test.example").getZip());
+    }
+
+    @Test
+    public void anOpenAccountDetailOutlivesARotationAndStillSendsChanges() throws Exception {
+        signedInUser("Turn", "turn@test.example");
+        ActivityController<UserHomeActivity> controller = Robolectric.buildActivity(UserHomeActivity.class).setup();
+        open(controller.get(), 0);
+        UserHomeActivity account = controller.recreate().get();
+        awaitNetwork();
+        assertEquals("My Account", account.getTitle().toString());
+        assertEquals("Turn", text(account, R.id.editText_FirstName_Profile));
+        account.findViewById(R.id.checkBox_updateFName).performClick();
+        type(account, R.id.editText_FirstName_Profile, "Turned");
+        account.findViewById(R.id.button_Update_Profile).performClick();
+        awaitToast("Changes Done to User Account!");
+        assertEquals("Turned", user("turn@test.example").getfName());
     }
 
     @Test
@@ -256,11 +296,18 @@ public class AccountTest extends AppTest {
         UserHomeActivity account = fromHomeMenu(R.id.action_myAccount, UserHomeActivity.class);
         shadowOf(account).clickMenuItem(R.id.signOut_User);
         assertFalse(new SessionManager(app()).isLoggedIn());
-        assertTrue(startedScreens().containsAll(Arrays.asList(SignInActivity.class.getName(), HomeActivity.class.getName())));
+        List<String> screens = new ArrayList<>();
+        for (Intent intent : startedIntents()) {
+            screens.add(intent.getComponent().getClassName());
+            if (intent.getComponent().getClassName().equals(SignInActivity.class.getName())) {
+                assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            }
+        }
+        assertTrue(screens.containsAll(Arrays.asList(SignInActivity.class.getName(), HomeActivity.class.getName())));
 
         signedInUser("Leaving", "leaving2@test.example");
         Purchased_ProductDetail_Activity detail = Robolectric.buildActivity(Purchased_ProductDetail_Activity.class,
-                new android.content.Intent(app(), Purchased_ProductDetail_Activity.class).putExtra("PaymentId", 1)).setup().get();
+                new Intent(app(), Purchased_ProductDetail_Activity.class).putExtra("PaymentId", 1)).setup().get();
         shadowOf(detail).clickMenuItem(R.id.signOut_User);
         assertFalse(new SessionManager(app()).isLoggedIn());
         assertTrue(started(SignInActivity.class));

@@ -74,8 +74,8 @@ public class NewPassword_Activity extends AppCompatActivity {
         userEmail = getIntent().getExtras().getString("user_Id");
         tempPassword = getIntent().getExtras().getString("login_Pass");
 
-        // To get the current time
-        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        // To get the current time, taken again when the password is changed
+        final DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         dateFormat.setLenient(false);
         Date today = new Date();
         mCurrentDate = dateFormat.format(today);
@@ -96,8 +96,9 @@ public class NewPassword_Activity extends AppCompatActivity {
                 } else if (!mEditText_Password_NewPAsswd.getText().toString().equals(mEditText_ConfirmPassword_NewPAsswd.getText().toString())) {
                     mEditText_ConfirmPassword_NewPAsswd.setError("Re-entered password not matching with Password");
                 } else {
-                    if (mNetworkStatus) {
+                    if (isNetworkConnected()) {
                         try {
+                            mCurrentDate = dateFormat.format(new Date());
                             jsonBody = new JSONObject();
                             URL = WebServiceUrl.changePassword(userEmail);
                             jsonBody.put("password", mEditText_Password_NewPAsswd.getText().toString());
@@ -130,12 +131,14 @@ public class NewPassword_Activity extends AppCompatActivity {
                         updationResult(result);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        L.t(mContext, getString(R.string.error_server));
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.e("LOG_VOLLEY", error.toString());
+                    L.t(mContext, getString(R.string.error_server));
                 }
             }) {
                 @Override

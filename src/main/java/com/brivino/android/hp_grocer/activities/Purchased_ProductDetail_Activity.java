@@ -20,6 +20,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.brivino.android.hp_grocer.R;
+import com.brivino.android.hp_grocer.extras.L;
 import com.brivino.android.hp_grocer.extras.SessionManager;
 import com.brivino.android.hp_grocer.extras.WebServiceUrl;
 import com.brivino.android.hp_grocer.json.JsonParser;
@@ -79,6 +80,7 @@ public class Purchased_ProductDetail_Activity extends AppCompatActivity {
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e(TAG + "VE1: ", "" + volleyError);
                 volleyError.printStackTrace();
+                L.t(mContext, getString(R.string.error_server));
             }
         });
         int socketTimeOut = 0;
@@ -125,6 +127,7 @@ public class Purchased_ProductDetail_Activity extends AppCompatActivity {
             sessionManager.logoutUser();
             Intent on_Signout = new Intent(this, HomeActivity.class);
             startActivity(on_Signout);
+            finish();
 
         }
 

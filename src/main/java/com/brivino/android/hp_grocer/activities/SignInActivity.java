@@ -48,7 +48,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SignInActivity extends AppCompatActivity {
-    ArrayList<String> userEmailIds;
+    ArrayList<String> userEmailIds = new ArrayList<String>();
     int mFlag = 0;
     String email_Id = null;
     Context mContext;
@@ -85,7 +85,7 @@ public class SignInActivity extends AppCompatActivity {
         initiateMembers();
         getUserEmails();
 
-        DateFormat mDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        DateFormat mDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         mDateFormat.setLenient(false);
         Date mToday = new Date();
 
@@ -209,6 +209,7 @@ public class SignInActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 Log.e("SignInVE1: ", "" + error);
                 error.printStackTrace();
+                L.t(mContext, getString(R.string.error_server));
             }
         });
         mJsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0,
@@ -231,7 +232,7 @@ public class SignInActivity extends AppCompatActivity {
         Log.e("Mobile", ": " + userInfo_pojo.getMobileNo());
         String mSMSBody = "Hello " + userInfo_pojo.getfName() + " your OTP string is\n" + mRandomPass + "\nUse it to set your new password";
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(new String[]{Manifest.permission.SEND_SMS}, 10);
                 return;
             }
@@ -246,7 +247,17 @@ public class SignInActivity extends AppCompatActivity {
                 smsManager.sendTextMessage(userInfo_pojo.getMobileNo(), null, mSMSBody, mPendingIntentNewPass, null);
             } catch (Exception e) {
                 Log.e("SMS_Exception", ": " + e);
+                Toast.makeText(mContext, "Unable to send the OTP, please try later!", Toast.LENGTH_SHORT).show();
             }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Once SMS may be sent, the OTP that was asked for is sent after all
+        if (requestCode == 10 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            mTextForgotPasswd.performClick();
         }
     }
 
@@ -294,12 +305,14 @@ public class SignInActivity extends AppCompatActivity {
                                 signInResult(mSuccess);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                L.t(mContext, getString(R.string.error_server));
                             }
                         }
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.e("LOG_VOLLEY", error.toString());
+                    L.t(mContext, getString(R.string.error_server));
                 }
             }
             ) {
@@ -370,6 +383,7 @@ public class SignInActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 Log.e("SignInVE1: ", "" + error);
                 error.printStackTrace();
+                L.t(mContext, getString(R.string.error_server));
             }
         });
         mJsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0,

@@ -70,7 +70,7 @@ public class UserHomeActivity extends AppCompatActivity implements userProfileLi
             // two-pane layouts.
             detailPage=true;
             //delete already added fragment if any for handaling fragment in landscape view
-            getFragmentManager().popBackStack();
+            getSupportFragmentManager().popBackStack();
             FragmentManager fragmentManager=getSupportFragmentManager();
             userProfileDetail_Fragment userProfileDetail_fragment=(userProfileDetail_Fragment)fragmentManager.findFragmentById(R.id.profileDetail);
 

@@ -3,10 +3,14 @@ package com.brivino.android.hp_grocer.extras;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.util.Base64;
 
 import com.brivino.android.hp_grocer.activities.SignInActivity;
 
 import java.util.HashMap;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class SessionManager {
 
@@ -25,7 +29,7 @@ public class SessionManager {
     // All Shared Preferences Keys
     private static final String IS_LOGIN = "IsLoggedIn";
 
-    // Password (make variable public to access from outside)
+    // Password hash (make variable public to access from outside)
 
     public static final String PASSWORD = "Password";
 
@@ -58,8 +62,8 @@ public class SessionManager {
         // Storing email in pref
         editor.putString(USER_EMAIL, userEmail);
 
-        // Storing password in pref
-        editor.putString(PASSWORD, password);
+        // Storing a salted hash of the password in pref, never the password itself
+        editor.putString(PASSWORD, hashPassword(userEmail, password));
 
         // Storing first name in pref
         editor.putString(USER_F_NAME, first_Name);
@@ -95,7 +99,7 @@ public class SessionManager {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             // Add new Flag to start new Activity
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Staring Login Activity
             mContext.startActivity(intent);
         }
@@ -113,7 +117,7 @@ public class SessionManager {
         // user email id
         user.put(USER_EMAIL, pref.getString(USER_EMAIL, null));
 
-        // user password
+        // user password hash
         user.put(PASSWORD, pref.getString(PASSWORD, null));
 
 
@@ -149,7 +153,7 @@ public class SessionManager {
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         // Add new Flag to start new Activity
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // Staring Login Activity
         mContext.startActivity(i);
@@ -158,6 +162,19 @@ public class SessionManager {
     // Check for login
     public boolean isLoggedIn(){
         return pref.getBoolean(IS_LOGIN, false);
+    }
+
+    /**
+     * The form in which the password is kept, salted with the email: a typed password is checked
+     * by hashing it the same way
+     */
+    public static String hashPassword(String email, String password) {
+        try {
+            PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), email.getBytes("UTF-8"), 10000, 256);
+            return Base64.encodeToString(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded(), Base64.NO_WRAP);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
 }

@@ -89,26 +89,30 @@ public class userProfileDetail_Fragment extends Fragment implements View.OnClick
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A recreated fragment gets its option back before onCreateView needs it
+        if (savedInstanceState != null) {
+            mSelectedOption = savedInstanceState.getString("currentURL", "");
+            mNetworkStatus = savedInstanceState.getBoolean("networkStatus");
+        }
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Current timestamp, sent as "updated_at" with every update
-        DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         formatter.setLenient(false);
         Date today = new Date();
         mCurrentDate = formatter.format(today);
 
         Log.e("DetailFragment", "onActivityCreated()");
-        if (savedInstanceState != null) {
-            mSelectedOption = savedInstanceState.getString("currentURL", "");
-        }
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putString("currentURL", mSelectedOption);
+        outState.putBoolean("networkStatus", mNetworkStatus);
     }
 
     @Override
@@ -181,6 +185,7 @@ public class userProfileDetail_Fragment extends Fragment implements View.OnClick
                     public void onErrorResponse(VolleyError error) {
                         Log.e("UserProfileVE1: ", "" + error);
                         error.printStackTrace();
+                        L.t(inflatedView.getContext(), inflatedView.getResources().getString(R.string.error_server));
                     }
                 });
         objectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0F));
@@ -217,6 +222,7 @@ public class userProfileDetail_Fragment extends Fragment implements View.OnClick
                     public void onErrorResponse(VolleyError error) {
                         Log.e("UserProfileVE1: ", "" + error);
                         error.printStackTrace();
+                        L.t(inflatedView.getContext(), inflatedView.getResources().getString(R.string.error_server));
                     }
                 });
         objectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0F));
@@ -387,7 +393,7 @@ public class userProfileDetail_Fragment extends Fragment implements View.OnClick
                 // Updating Password
                 if (mEditText_OldPassword_Profile.getText().toString().isEmpty()) {
                     mEditText_OldPassword_Profile.setError("Enter Old Password");
-                } else if (!mEditText_OldPassword_Profile.getText().toString().equals(password)) {
+                } else if (!SessionManager.hashPassword(userEmail, mEditText_OldPassword_Profile.getText().toString()).equals(password)) {
                     mEditText_OldPassword_Profile.setError("Old Password is incorrect");
                 } else if (mEditText_Password_Profile.getText().toString().isEmpty()) {
                     mEditText_Password_Profile.setError("Enter New Password");
@@ -441,6 +447,7 @@ public class userProfileDetail_Fragment extends Fragment implements View.OnClick
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Log.e("LOG_VOLLEY", error.toString());
+                            L.t(inflatedView.getContext(), inflatedView.getResources().getString(R.string.error_server));
                         }
                     }) {
                 @Override
