@@ -74,13 +74,10 @@ public class NewPassword_Activity extends AppCompatActivity {
         userEmail = getIntent().getExtras().getString("user_Id");
         tempPassword = getIntent().getExtras().getString("login_Pass");
 
-        // To get the current time, taken again when the password is changed
+        // To get the current time when the password is changed
         final DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         dateFormat.setLenient(false);
-        Date today = new Date();
-        mCurrentDate = dateFormat.format(today);
         intializeMembers();
-        mNetworkStatus = isNetworkConnected();
         Toast.makeText(mContext, getResources().getString(R.string.waiting_otp_message), Toast.LENGTH_LONG).show();
         mButton_Change_NewPAsswd.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -96,7 +93,8 @@ public class NewPassword_Activity extends AppCompatActivity {
                 } else if (!mEditText_Password_NewPAsswd.getText().toString().equals(mEditText_ConfirmPassword_NewPAsswd.getText().toString())) {
                     mEditText_ConfirmPassword_NewPAsswd.setError("Re-entered password not matching with Password");
                 } else {
-                    if (isNetworkConnected()) {
+                    mNetworkStatus = isNetworkConnected();
+                    if (mNetworkStatus) {
                         try {
                             mCurrentDate = dateFormat.format(new Date());
                             jsonBody = new JSONObject();

@@ -94,11 +94,6 @@ public class Item_SliderAdapter extends RecyclerView.Adapter<Item_SliderAdapter.
         final SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         simpleDateFormat.setLenient(false);
 
-        //get current date time
-        Date today= new Date();
-        // Taken again on each click, so the cart stores the moment of the click
-        mCurrentDate=simpleDateFormat.format(today);
-
         //Setting Data to Items
         loadImage(sellingItems_pojos.getProduct_Icon(),holder);
         holder.productTitle.setText(sellingItems_pojos.getProduct_Title());
@@ -114,7 +109,7 @@ public class Item_SliderAdapter extends RecyclerView.Adapter<Item_SliderAdapter.
         holder.productAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                //add selected product to cart(SQlite)
+                //add selected product to cart(SQlite), stamped with the moment of the click
                 mCurrentDate=simpleDateFormat.format(new Date());
                 cart_operationsDb.addProduct2Cart(1,sellingItems_pojos.getProduct_Id(),sellingItems_pojos.getProduct_Title(),Html.fromHtml(sellingItems_pojos.getProduct_Description()).toString(),sellingItems_pojos.getProduct_Price(),mCurrentDate,sellingItems_pojos.getProduct_Icon(),sellingItems_pojos.getProduct_count());
 

@@ -99,11 +99,10 @@ public class ProductList_Adapter extends RecyclerView.Adapter<ProductList_Adapte
         final String product_Price = pojos.getProduct_Price();
         final String product_RegularPrice=pojos.getProduct_RegularPrice();
         final int products_Available=pojos.getProduct_count();
-        // setLenient affects parsing only, not format.
+        // Used on each add or remove, so the cart stores the time of the click. setLenient
+        // affects parsing only, not format.
         final DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         dateFormat.setLenient(false);
-        // Taken again on each add or remove, so the cart stores the time of the click.
-        mCurrentDate = dateFormat.format(new Date());
         final int productCount_Cart=cart_operationsDb.selectProductCount(product_id);
         holder.productTitle_List.setText(product_Title);
         holder.productDescr_List.setText(product_Description);

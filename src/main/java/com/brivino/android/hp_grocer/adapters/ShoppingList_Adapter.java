@@ -83,7 +83,6 @@ public class ShoppingList_Adapter extends RecyclerView.Adapter<ShoppingList_Adap
         // The time is taken again on each click, so a change stores when it was made
         final DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         dateFormat.setLenient(false);
-        mCurrentDate = dateFormat.format(new Date());
         final int product_Id = sellingItemsPojos.getProduct_Id();
         sellingItemsPojos.getProduct_Title();
         sellingItemsPojos.getProduct_count().intValue();
@@ -112,20 +111,6 @@ public class ShoppingList_Adapter extends RecyclerView.Adapter<ShoppingList_Adap
                     updateBill();
                     holder.mTextView_ShoppingList_ProductCost.setText(String.valueOf(Float.parseFloat(sellingItemsPojos.getProduct_Price()) * productCurrentQuantity));
                     holder.mTextView_ShoppingList_ProductCount.setText(String.valueOf(productCurrentQuantity));
-                // Shipping is waived when the cart total is above 499. Example: 499 pays 24, so
-                // the total is 523, while 500 pays 0. The total read here is the one updateBill
-                // just wrote.
-                if(Float.parseFloat(mTextView_Bill_CartTotal.getText().toString())>499) {
-                    mTextView_Bill_ShippingCharge.setText("0");
-                    mLl_shippingOffer_billDet.setVisibility(View.GONE);
-                }
-                else{
-                    mTextView_Bill_ShippingCharge.setText("24");
-                    mLl_shippingOffer_billDet.setVisibility(View.VISIBLE);
-                }
-                // This total leaves out extra fees, unlike updateBill. It only matches because
-                // updateBill always sets the fees to 0.
-                mTextView_Bill_TotalPrice.setText(""+(Double.parseDouble(mTextView_Bill_CartTotal.getText().toString()) + Double.parseDouble(mTextView_Bill_ShippingCharge.getText().toString())));
             }
         });
 
@@ -146,19 +131,9 @@ public class ShoppingList_Adapter extends RecyclerView.Adapter<ShoppingList_Adap
                     // which is the quantity before removal.
                     removeCartProduct(product_Id,position);
                 }
-                // updateBill re-evaluates the shipping charge; the lines below repeat it.
                 updateBill();
                 holder.mTextView_ShoppingList_ProductCost.setText(String.valueOf(Float.parseFloat(sellingItemsPojos.getProduct_Price())*productCurrentQuantity));
                 holder.mTextView_ShoppingList_ProductCount.setText(String.valueOf(productCurrentQuantity));
-                if(Float.parseFloat(mTextView_Bill_CartTotal.getText().toString())>499) {
-                    mTextView_Bill_ShippingCharge.setText("0");
-                    mLl_shippingOffer_billDet.setVisibility(View.GONE);
-                }
-                else{
-                    mTextView_Bill_ShippingCharge.setText("24");
-                    mLl_shippingOffer_billDet.setVisibility(View.VISIBLE);
-                }
-                mTextView_Bill_TotalPrice.setText(""+(Double.parseDouble(mTextView_Bill_CartTotal.getText().toString()) + Double.parseDouble(mTextView_Bill_ShippingCharge.getText().toString())));
             }
         });
     }
@@ -190,7 +165,7 @@ public class ShoppingList_Adapter extends RecyclerView.Adapter<ShoppingList_Adap
 
     /**
      * Count and total come from the cart table, and fees are always 0. Shipping is waived when
-     * the cart total is above 499 and is 24 otherwise, as on adding or removing a unit.
+     * the cart total is above 499: 499 pays 24, so the total is 523, while 500 pays 0.
      */
     private void updateBill() {
         mTextView_Bill_CartCount.setText("" + cart_operationsDb.selectCartCount());
