@@ -40,7 +40,7 @@ public class AboutUs_Activity extends AppCompatActivity {
         getSupportActionBar().setHomeButtonEnabled(true);
         setTitle("About Us");
 
-        mTextView_AboutUs = (TextView) findViewById(R.id.textViewAboutUs);
+        mTextView_AboutUs = findViewById(R.id.textViewAboutUs);
         mTextView_AboutUs.setText(mAboutUs.toString());
 
     }

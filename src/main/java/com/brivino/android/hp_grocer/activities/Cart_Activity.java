@@ -111,13 +111,13 @@ public class Cart_Activity extends AppCompatActivity implements View.OnClickList
      * Initialize all the other Components
      */
     private void initializeMembers() {
-        mLinearLt_Purchase = (LinearLayout) findViewById(R.id.linearLt_Purchase);
-        mTextView_Order = (TextView) findViewById(R.id.textView_Order);
+        mLinearLt_Purchase = findViewById(R.id.linearLt_Purchase);
+        mTextView_Order = findViewById(R.id.textView_Order);
         mTextView_Order.setOnClickListener(this);
-        mTextView_Cancel = (TextView) findViewById(R.id.textView_Cancel);
+        mTextView_Cancel = findViewById(R.id.textView_Cancel);
         mTextView_Cancel.setOnClickListener(this);
 
-        mViewStub_Cart = (ViewStub) findViewById(R.id.viewStub_Cart);
+        mViewStub_Cart = findViewById(R.id.viewStub_Cart);
 
         if (cart_operationsDb.selectCartCount() == 0)
             inflateEmptyCartLayout();
@@ -127,7 +127,7 @@ public class Cart_Activity extends AppCompatActivity implements View.OnClickList
         shoppingList_adapter = new ShoppingList_Adapter(mContext, mTextView_EmptyCart, mTextView_Bill_CartCount, mTextView_Bill_CartTotal, mTextView_Bill_ExtraFees,
                 mTextView_Bill_ShippingCharge, mTextView_Bill_TotalPrice, mLl_shippingOffer_billDet);
 
-        mRecycler_ShoppingList = (RecyclerView) findViewById(R.id.recycler_ShoppingList);
+        mRecycler_ShoppingList = findViewById(R.id.recycler_ShoppingList);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecycler_ShoppingList.setLayoutManager(linearLayoutManager);
@@ -166,7 +166,7 @@ public class Cart_Activity extends AppCompatActivity implements View.OnClickList
         mViewStub_Cart.setLayoutResource(R.layout.layout_show_empty_cart);
         inflatedView = mViewStub_Cart.inflate();
 
-        mTextView_EmptyCart = (TextView) inflatedView.findViewById(R.id.textView_EmptyCart);
+        mTextView_EmptyCart = inflatedView.findViewById(R.id.textView_EmptyCart);
 
         if (sessionManager.isLoggedIn()) {
             emptyCartFlag = 1;
@@ -186,16 +186,16 @@ public class Cart_Activity extends AppCompatActivity implements View.OnClickList
         mViewStub_Cart.setLayoutResource(R.layout.layout_billing_details);
         mLinearLt_Purchase.setVisibility(View.VISIBLE);
         inflatedView = mViewStub_Cart.inflate();
-        mLl_shippingOffer_billDet = (LinearLayout) inflatedView.findViewById(R.id.ll_shippingOffer_billDet);
+        mLl_shippingOffer_billDet = inflatedView.findViewById(R.id.ll_shippingOffer_billDet);
 
-        mTextView_Bill_CartCount = (TextView) inflatedView.findViewById(R.id.textView_Bill_CartCount);
+        mTextView_Bill_CartCount = inflatedView.findViewById(R.id.textView_Bill_CartCount);
         mTextView_Bill_CartCount.setText(cart_operationsDb.selectCartCount() + "");
-        mTextView_Bill_CartTotal = (TextView) inflatedView.findViewById(R.id.textView_Bill_CartTotal);
+        mTextView_Bill_CartTotal = inflatedView.findViewById(R.id.textView_Bill_CartTotal);
         mTextView_Bill_CartTotal.setText(cart_operationsDb.selectPurchaseAmmt() + "");
-        mTextView_Bill_ExtraFees = (TextView) inflatedView.findViewById(R.id.textView_Bill_ExtraFees);
+        mTextView_Bill_ExtraFees = inflatedView.findViewById(R.id.textView_Bill_ExtraFees);
         mTextView_Bill_ExtraFees.setText("0");
 
-        mSpinner_Bill_Location = (Spinner) inflatedView.findViewById(R.id.spinner_Bill_Location);
+        mSpinner_Bill_Location = inflatedView.findViewById(R.id.spinner_Bill_Location);
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.CustomerLocations,
                 R.layout.support_simple_spinner_dropdown_item);
         adapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
@@ -203,14 +203,14 @@ public class Cart_Activity extends AppCompatActivity implements View.OnClickList
         mSpinner_Bill_Location.setOnItemSelectedListener(this);
         mSpinner_Bill_Location.setAdapter(adapter);
 
-        mTextView_Bill_ShippingCharge = (TextView) inflatedView.findViewById(R.id.textView_Bill_ShippingCharge);
+        mTextView_Bill_ShippingCharge = inflatedView.findViewById(R.id.textView_Bill_ShippingCharge);
 
         if (Float.parseFloat(mTextView_Bill_CartTotal.getText().toString()) > 499)
             mTextView_Bill_ShippingCharge.setText("0");
         else
             mTextView_Bill_ShippingCharge.setText("24");
 
-        mTextView_Bill_TotalPrice = (TextView) inflatedView.findViewById(R.id.textView_Bill_TotalPrice);
+        mTextView_Bill_TotalPrice = inflatedView.findViewById(R.id.textView_Bill_TotalPrice);
         mTextView_Bill_TotalPrice.setText(
                 (Double.parseDouble(mTextView_Bill_CartTotal.getText().toString()) + Double.parseDouble(mTextView_Bill_ShippingCharge.getText().toString())) + "");
     }

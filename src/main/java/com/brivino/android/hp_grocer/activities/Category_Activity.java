@@ -92,7 +92,7 @@ public class Category_Activity extends AppCompatActivity {
             category_IdArray[i] = mCategories.get(i).getId();
         }
         ArrayAdapter adapter = new ArrayAdapter<String>(this,R.layout.layout_listview_content_textview, category_TitleArray);
-        listView = (ListView)findViewById(R.id.listView_Category);
+        listView = findViewById(R.id.listView_Category);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

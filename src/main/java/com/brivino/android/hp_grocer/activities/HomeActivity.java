@@ -61,7 +61,7 @@ public class HomeActivity extends AppCompatActivity {
         cart_operationsDb = new Cart_OperationsDb(mContext);
 
         final String[] mTabTitles = {getString(R.string.tab_home), getString(R.string.tab_categories), getString(R.string.tab_shop_by_category)};
-        mViewPager_home = (ViewPager) findViewById(R.id.viewPager_home);
+        mViewPager_home = findViewById(R.id.viewPager_home);
         mViewPager_home.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
@@ -85,10 +85,10 @@ public class HomeActivity extends AppCompatActivity {
                 return mTabTitles[position];
             }
         });
-        mTabLayout_home = (TabLayout) findViewById(R.id.tabLayout_home);
+        mTabLayout_home = findViewById(R.id.tabLayout_home);
         mTabLayout_home.setupWithViewPager(mViewPager_home);
 
-        mFloatingSearchView_home = (FloatingSearchView) findViewById(R.id.floatingSearchView_home);
+        mFloatingSearchView_home = findViewById(R.id.floatingSearchView_home);
         mFloatingSearchView_home.setOnQueryChangeListener(new FloatingSearchView.OnQueryChangeListener() {
             @Override
             public void onSearchTextChanged(String oldQuery, String newQuery) {

@@ -63,7 +63,7 @@ public class NewPassword_Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_password);
         /* Action Bar Members*/
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         mContext = this;
         final ActionBar ab = getSupportActionBar();
@@ -189,12 +189,12 @@ public class NewPassword_Activity extends AppCompatActivity {
     }
 
     private void intializeMembers() {
-        mTextInput_OldPass = (TextInputLayout) findViewById(R.id.textInput_OldPass);
+        mTextInput_OldPass = findViewById(R.id.textInput_OldPass);
         mTextInput_OldPass.setHint("Enter OTP string here");
-        mEditText_OldPassword_NewPAsswd = (EditText) findViewById(R.id.editText_OldPassword_Profile);
-        mEditText_Password_NewPAsswd = (EditText) findViewById(R.id.editText_Password_Profile);
-        mEditText_ConfirmPassword_NewPAsswd = (EditText) findViewById(R.id.editText_ConfirmPassword_Profile);
-        mButton_Change_NewPAsswd = (Button) findViewById(R.id.button_Change_Password);
+        mEditText_OldPassword_NewPAsswd = findViewById(R.id.editText_OldPassword_Profile);
+        mEditText_Password_NewPAsswd = findViewById(R.id.editText_Password_Profile);
+        mEditText_ConfirmPassword_NewPAsswd = findViewById(R.id.editText_ConfirmPassword_Profile);
+        mButton_Change_NewPAsswd = findViewById(R.id.button_Change_Password);
     }
 
     public boolean isNetworkConnected() {

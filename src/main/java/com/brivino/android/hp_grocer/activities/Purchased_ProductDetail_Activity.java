@@ -62,7 +62,7 @@ public class Purchased_ProductDetail_Activity extends AppCompatActivity {
         ab.setDisplayHomeAsUpEnabled(true);
         ab.setHomeButtonEnabled(true);
         sessionManager = new SessionManager(mContext);
-        mTextView_PurchasedItems = (TextView) findViewById(R.id.textView_PurchasedItems);
+        mTextView_PurchasedItems = findViewById(R.id.textView_PurchasedItems);
         load_PurchasedItems(mPaymentId);
     }
 
@@ -108,7 +108,7 @@ public class Purchased_ProductDetail_Activity extends AppCompatActivity {
         }
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.layout_listview_content_textview, transactions);
         mTextView_PurchasedItems.setText("" + sum);
-        listView_PurchasedItems = (ListView) findViewById(R.id.listView_PurchasedItems);
+        listView_PurchasedItems = findViewById(R.id.listView_PurchasedItems);
         listView_PurchasedItems.setAdapter(adapter);
     }
 

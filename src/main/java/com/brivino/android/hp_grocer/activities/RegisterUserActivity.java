@@ -91,20 +91,20 @@ public class RegisterUserActivity extends AppCompatActivity {
 
     private void initializeMembers() {
         mTextInputs_Register = new TextInputLayout[]{
-                (TextInputLayout) findViewById(R.id.textInput_FirstName_Register),
-                (TextInputLayout) findViewById(R.id.textInput_LastName_Register),
-                (TextInputLayout) findViewById(R.id.textInput_Email_Register),
-                (TextInputLayout) findViewById(R.id.textInput_Mobile_Register),
-                (TextInputLayout) findViewById(R.id.textInput_Password_Register),
-                (TextInputLayout) findViewById(R.id.textInput_ConfirmPassword_Register)};
+                findViewById(R.id.textInput_FirstName_Register),
+                findViewById(R.id.textInput_LastName_Register),
+                findViewById(R.id.textInput_Email_Register),
+                findViewById(R.id.textInput_Mobile_Register),
+                findViewById(R.id.textInput_Password_Register),
+                findViewById(R.id.textInput_ConfirmPassword_Register)};
         mEditTexts_Register = new EditText[]{
-                (EditText) findViewById(R.id.editText_FirstName_Register),
-                (EditText) findViewById(R.id.editText_LastName_Register),
-                (EditText) findViewById(R.id.editText_Email_Register),
-                (EditText) findViewById(R.id.editText_Mobile_Register),
-                (EditText) findViewById(R.id.editText_Password_Register),
-                (EditText) findViewById(R.id.editText_ConfirmPassword_Register)};
-        mButton_Register = (Button) findViewById(R.id.button_Register);
+                findViewById(R.id.editText_FirstName_Register),
+                findViewById(R.id.editText_LastName_Register),
+                findViewById(R.id.editText_Email_Register),
+                findViewById(R.id.editText_Mobile_Register),
+                findViewById(R.id.editText_Password_Register),
+                findViewById(R.id.editText_ConfirmPassword_Register)};
+        mButton_Register = findViewById(R.id.button_Register);
     }
 
     /**

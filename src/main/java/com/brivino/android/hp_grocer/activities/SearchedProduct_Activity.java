@@ -55,7 +55,7 @@ public class SearchedProduct_Activity extends AppCompatActivity {
         // sent to the search as-is.
         mProductId = getIntent().getExtras().getInt("ProductId");
 
-        mRv_SearchedProdList_searched = (RecyclerView) findViewById(R.id.rv_SearchedProdList_searched);
+        mRv_SearchedProdList_searched = findViewById(R.id.rv_SearchedProdList_searched);
         mRv_SearchedProdList_searched.setNestedScrollingEnabled(false);
 
         item_sliderAdapter = new Item_SliderAdapter(mContext);

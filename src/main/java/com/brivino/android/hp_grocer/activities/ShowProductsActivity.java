@@ -92,7 +92,7 @@ public class ShowProductsActivity extends AppCompatActivity {
        ----------------------  business logic of cart on product list  ---------------------------------
        -------------------------------------------------------------------------------------------*/
         //initialize the views for cart
-        mLinearLt_Checkout = (LinearLayout) findViewById(R.id.linearLt_Checkout);
+        mLinearLt_Checkout = findViewById(R.id.linearLt_Checkout);
         // Hidden when the cart is empty; after this the adapter gets the same views so it can show
         // or hide the bar and update badge and cost as items change.
         if (cart_operationsDb.selectCartCount() == 0) {
@@ -100,9 +100,9 @@ public class ShowProductsActivity extends AppCompatActivity {
         } else {
             mLinearLt_Checkout.setVisibility(View.VISIBLE);
         }
-        mtextView_Badge_Checkout = (TextView) findViewById(R.id.textView_Badge_Checkout);
-        mtextView_Cost_Checkout = (TextView) findViewById(R.id.textView_Cost_Checkout);
-        mTextView_Checkout = (TextView) findViewById(R.id.textView_Checkout);
+        mtextView_Badge_Checkout = findViewById(R.id.textView_Badge_Checkout);
+        mtextView_Cost_Checkout = findViewById(R.id.textView_Cost_Checkout);
+        mTextView_Checkout = findViewById(R.id.textView_Checkout);
         mTextView_Checkout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -116,7 +116,7 @@ public class ShowProductsActivity extends AppCompatActivity {
         //send view in adapter class to acquire cart values
         productList_adapter = new ProductList_Adapter(mContext, mLinearLt_Checkout, mtextView_Badge_Checkout, mtextView_Cost_Checkout);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_ProductList);
+        mRecyclerView = findViewById(R.id.recycler_ProductList);
          LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         // using vertical orientation
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);

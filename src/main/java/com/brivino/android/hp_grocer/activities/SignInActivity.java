@@ -272,13 +272,13 @@ public class SignInActivity extends AppCompatActivity {
     }
 
     private void initiateMembers() {
-        mTextInput_Email_SignIn =(TextInputLayout) findViewById(R.id.textInput_Email_SignIn);
-        mEdit_EmailId = (EditText) findViewById(R.id.editText_EmailId_SignIn);
-        mTextInput_Password_SignIn =(TextInputLayout) findViewById(R.id.textInput_Password_SignIn);
-        mEdit_Passwd = (EditText) findViewById(R.id.editText_Password_SignIn);
-        mButton_SignIn = (Button) findViewById(R.id.button_SignIn);
-        mTextForgotPasswd = (TextView) findViewById(R.id.textView_forgetPassword);
-        mTextNewUser = (TextView) findViewById(R.id.textView_NewUser);
+        mTextInput_Email_SignIn =findViewById(R.id.textInput_Email_SignIn);
+        mEdit_EmailId = findViewById(R.id.editText_EmailId_SignIn);
+        mTextInput_Password_SignIn =findViewById(R.id.textInput_Password_SignIn);
+        mEdit_Passwd = findViewById(R.id.editText_Password_SignIn);
+        mButton_SignIn = findViewById(R.id.button_SignIn);
+        mTextForgotPasswd = findViewById(R.id.textView_forgetPassword);
+        mTextNewUser = findViewById(R.id.textView_NewUser);
     }
 
 

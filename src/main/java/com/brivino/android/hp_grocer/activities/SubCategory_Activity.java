@@ -99,7 +99,7 @@ public class SubCategory_Activity extends AppCompatActivity {
         }
 
         ArrayAdapter<String> mAdapter = new ArrayAdapter<>(this, R.layout.layout_listview_content_textview, mSubCategory_TitleArray);
-        listView = (ListView) findViewById(R.id.listView_Subcategory);
+        listView = findViewById(R.id.listView_Subcategory);
         listView.setAdapter(mAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

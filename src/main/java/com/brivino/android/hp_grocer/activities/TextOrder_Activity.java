@@ -52,8 +52,8 @@ public class TextOrder_Activity extends AppCompatActivity implements View.OnClic
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
 
-        mEditText_orderText_textOrder = (EditText) findViewById(R.id.editText_orderText_textOrder);
-        mTextView_submitOrder_textOrder = (TextView) findViewById(R.id.textView_submitOrder_textOrder);
+        mEditText_orderText_textOrder = findViewById(R.id.editText_orderText_textOrder);
+        mTextView_submitOrder_textOrder = findViewById(R.id.textView_submitOrder_textOrder);
         mTextView_submitOrder_textOrder.setOnClickListener(this);
 
 

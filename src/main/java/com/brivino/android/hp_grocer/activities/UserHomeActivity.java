@@ -56,7 +56,7 @@ public class UserHomeActivity extends AppCompatActivity implements userProfileLi
             userProfileList_Fragment userProfileList_fragment=new userProfileList_Fragment();
 
             //pass the user's first name to the list Fragment
-            userProfileList_fragment.setUserName((String) sessionManager.getUserInfo().get(SessionManager.USER_F_NAME));
+            userProfileList_fragment.setUserName(sessionManager.getUserInfo().get(SessionManager.USER_F_NAME));
 
             fragmentTransaction.add(R.id.profileList,userProfileList_fragment, "List_Fragment");
             fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);

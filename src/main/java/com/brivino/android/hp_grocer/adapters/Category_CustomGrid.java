@@ -186,9 +186,9 @@ public class Category_CustomGrid extends RecyclerView.Adapter<Category_CustomGri
         {
             super(itemView);
 
-            mLl_gridLayout_catGrid= (LinearLayout) itemView.findViewById(R.id.ll_gridLayout_catGrid);
-            mImageView_CategoryItems= (ImageView) itemView.findViewById(R.id.imageView_CategoryItems);
-            mTextView_CategoryItems= (TextView) itemView.findViewById(R.id.textView_CategoryItems);
+            mLl_gridLayout_catGrid= itemView.findViewById(R.id.ll_gridLayout_catGrid);
+            mImageView_CategoryItems= itemView.findViewById(R.id.imageView_CategoryItems);
+            mTextView_CategoryItems= itemView.findViewById(R.id.textView_CategoryItems);
 
         }
     }

@@ -162,12 +162,12 @@ public class Item_SliderAdapter extends RecyclerView.Adapter<Item_SliderAdapter.
         {
             super(itemView);
 
-            productThumbnail=(ImageView) itemView.findViewById(R.id.imageView_ProductIcon);
-            productTitle=(TextView) itemView.findViewById(R.id.textView_Product_Title);
-            productDescription=(TextView) itemView.findViewById(R.id.textView_Product_Description);
-            productMRP=(TextView) itemView.findViewById(R.id.textView_Product_MRP);
-            productPrice=(TextView) itemView.findViewById(R.id.textView_Product_Price);
-            productAdd=(TextView) itemView.findViewById(R.id.textView_AddProduct);
+            productThumbnail=itemView.findViewById(R.id.imageView_ProductIcon);
+            productTitle=itemView.findViewById(R.id.textView_Product_Title);
+            productDescription=itemView.findViewById(R.id.textView_Product_Description);
+            productMRP=itemView.findViewById(R.id.textView_Product_MRP);
+            productPrice=itemView.findViewById(R.id.textView_Product_Price);
+            productAdd=itemView.findViewById(R.id.textView_AddProduct);
 
         }
     }

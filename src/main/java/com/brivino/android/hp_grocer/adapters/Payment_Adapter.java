@@ -112,11 +112,11 @@ public class Payment_Adapter extends RecyclerView.Adapter<Payment_Adapter.ViewHo
         {
             super(itemView);
 
-           mTextView_PurchaseDate_PurchaseHistory= (TextView) itemView.findViewById(R.id.textView_PurchaseDate_PurchaseHistory);
-           mTextView_PaymentGateway_PurchaseHistory= (TextView) itemView.findViewById(R.id.textView_PaymentGateway_PurchaseHistory);
-           mTextView_PaidAmmount_PurchaseHistory= (TextView) itemView.findViewById(R.id.textView_PaidAmmount_PurchaseHistory);
-           mTextView_PaymentStatus_PurchaseHistory= (TextView) itemView.findViewById(R.id.textView_PaymentStatus_PurchaseHistory);
-           mTextView_ViewDetail_PurchaseHistory= (TextView) itemView.findViewById(R.id.textView_ViewDetail_PurchaseHistory);
+           mTextView_PurchaseDate_PurchaseHistory= itemView.findViewById(R.id.textView_PurchaseDate_PurchaseHistory);
+           mTextView_PaymentGateway_PurchaseHistory= itemView.findViewById(R.id.textView_PaymentGateway_PurchaseHistory);
+           mTextView_PaidAmmount_PurchaseHistory= itemView.findViewById(R.id.textView_PaidAmmount_PurchaseHistory);
+           mTextView_PaymentStatus_PurchaseHistory= itemView.findViewById(R.id.textView_PaymentStatus_PurchaseHistory);
+           mTextView_ViewDetail_PurchaseHistory= itemView.findViewById(R.id.textView_ViewDetail_PurchaseHistory);
         }
     }
 }

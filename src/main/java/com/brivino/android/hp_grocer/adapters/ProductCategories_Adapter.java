@@ -15,7 +15,6 @@ import com.brivino.android.hp_grocer.R;
 import com.brivino.android.hp_grocer.activities.ShowProductsActivity;
 import com.brivino.android.hp_grocer.volley.VolleySingleton;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 //this adapter class provide data to recycler view for displaying products Categories
@@ -79,12 +78,10 @@ public class ProductCategories_Adapter extends RecyclerView.Adapter<ProductCateg
             public void onClick(View v) {
 
                 // M_CatID 0 with parent "SpecialCat_Activity" marks an entry by sub-category only.
-                // The Serializable cast makes the Integer go through the Serializable overload of
-                // putExtra.
                 mContext.startActivity(new Intent(mContext, ShowProductsActivity.class)
                         .putExtra("parent", "SpecialCat_Activity")
                         .putExtra("M_CatID", 0)
-                        .putExtra("Sub_CatId", (Serializable) mCategoryId.get(position))
+                        .putExtra("Sub_CatId", mCategoryId.get(position))
                         .putExtra("Sub_CatTitle", mCategoryList.get(position)));
             }
         });
@@ -110,9 +107,9 @@ public class ProductCategories_Adapter extends RecyclerView.Adapter<ProductCateg
         {
             super(itemView);
 
-           mRl_category_layoutCatList= (RelativeLayout) itemView.findViewById(R.id.rl_category_layoutCatList);
-           mTv_category_layoutCatList= (TextView) itemView.findViewById(R.id.tv_category_layoutCatList);
-           mIv_categoryDownArrow_layoutCatList= (ImageView) itemView.findViewById(R.id.iv_categoryDownArrow_layoutCatList);
+           mRl_category_layoutCatList= itemView.findViewById(R.id.rl_category_layoutCatList);
+           mTv_category_layoutCatList= itemView.findViewById(R.id.tv_category_layoutCatList);
+           mIv_categoryDownArrow_layoutCatList= itemView.findViewById(R.id.iv_categoryDownArrow_layoutCatList);
         }
     }
 

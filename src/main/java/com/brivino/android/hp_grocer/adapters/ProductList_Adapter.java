@@ -195,17 +195,17 @@ public class ProductList_Adapter extends RecyclerView.Adapter<ProductList_Adapte
 
         public ViewHolder_ProductList(View view) {
             super(view);
-            productIcon_List = (ImageView) view.findViewById(R.id.imageView_ProductIcon_List);
-            productTitle_List = (TextView) view.findViewById(R.id.textView_ProductTitle_List);
-            productDescr_List = (TextView) view.findViewById(R.id.textView_ProductDescr_List);
-            productViewCount_List=(TextView)view.findViewById(R.id.textView_ProductViewCount_List);
+            productIcon_List = view.findViewById(R.id.imageView_ProductIcon_List);
+            productTitle_List = view.findViewById(R.id.textView_ProductTitle_List);
+            productDescr_List = view.findViewById(R.id.textView_ProductDescr_List);
+            productViewCount_List=view.findViewById(R.id.textView_ProductViewCount_List);
             // Hidden by default, although each bind still fills in its text.
             productViewCount_List.setVisibility(View.GONE);
-            product_Price_List = (TextView) view.findViewById(R.id.textView_ProductPrice_List);
-            product_RegularPrice_List = (TextView) view.findViewById(R.id.textView_ProductRegularPrice_List);
-            productAdd_List=(TextView)view.findViewById(R.id.textView_ProductAddCart_List);
-            productRemove_List=(TextView)view.findViewById(R.id.textView_ProductRemoveCart_List);
-            productCount_List=(TextView)view.findViewById(R.id.textView_ProductCount_List);
+            product_Price_List = view.findViewById(R.id.textView_ProductPrice_List);
+            product_RegularPrice_List = view.findViewById(R.id.textView_ProductRegularPrice_List);
+            productAdd_List=view.findViewById(R.id.textView_ProductAddCart_List);
+            productRemove_List=view.findViewById(R.id.textView_ProductRemoveCart_List);
+            productCount_List=view.findViewById(R.id.textView_ProductCount_List);
         }
     }
 }

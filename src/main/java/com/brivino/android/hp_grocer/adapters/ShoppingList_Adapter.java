@@ -208,15 +208,15 @@ public class ShoppingList_Adapter extends RecyclerView.Adapter<ShoppingList_Adap
 
         public ViewHolder_ShoppingList(View view, ArrayList<SellingItems_Pojos> mList) {
             super(view);
-            mImageView_ShoppingList_Product = (ImageView) view.findViewById(R.id.imageView_ShoppingList_Product);
-            mTextView_ShoppingList_Remove = (TextView) view.findViewById(R.id.textView_ShoppingList_Remove);
-            mTextView_ShoppingList_ProductTitle = (TextView) view.findViewById(R.id.textView_ShoppingList_ProductTitle);
-            mTextView_ShoppingList_ProductDetails = (TextView) view.findViewById(R.id.textView_ShoppingList_ProductDetails);
-            mTextView_ShoppingList_ProductPrice = (TextView) view.findViewById(R.id.textView_ShoppingList_ProductPrice);
-            mTextView_ShoppingList_ProductCost= (TextView) view.findViewById(R.id.textView_ShoppingList_ProductCost);
-            mTextView_ShoppingList_RemoveProduct= (TextView) view.findViewById(R.id.textView_ShoppingList_RemoveProduct);
-            mTextView_ShoppingList_ProductCount= (TextView) view.findViewById(R.id.textView_ShoppingList_ProductCount);
-            mTextView_ShoppingList_AddProduct= (TextView) view.findViewById(R.id.textView_ShoppingList_AddProduct);
+            mImageView_ShoppingList_Product = view.findViewById(R.id.imageView_ShoppingList_Product);
+            mTextView_ShoppingList_Remove = view.findViewById(R.id.textView_ShoppingList_Remove);
+            mTextView_ShoppingList_ProductTitle = view.findViewById(R.id.textView_ShoppingList_ProductTitle);
+            mTextView_ShoppingList_ProductDetails = view.findViewById(R.id.textView_ShoppingList_ProductDetails);
+            mTextView_ShoppingList_ProductPrice = view.findViewById(R.id.textView_ShoppingList_ProductPrice);
+            mTextView_ShoppingList_ProductCost= view.findViewById(R.id.textView_ShoppingList_ProductCost);
+            mTextView_ShoppingList_RemoveProduct= view.findViewById(R.id.textView_ShoppingList_RemoveProduct);
+            mTextView_ShoppingList_ProductCount= view.findViewById(R.id.textView_ShoppingList_ProductCount);
+            mTextView_ShoppingList_AddProduct= view.findViewById(R.id.textView_ShoppingList_AddProduct);
         }
     }
 

@@ -27,7 +27,7 @@ public class CustomDialog_TextOrder extends Dialog implements
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.layout_custom_dialog_text_order);
-        mTextView_gotIt_custDial = (TextView) findViewById(R.id.textView_gotIt_custDial);
+        mTextView_gotIt_custDial = findViewById(R.id.textView_gotIt_custDial);
         mTextView_gotIt_custDial.setOnClickListener(this);
 
     }

@@ -75,8 +75,8 @@ public class Tab1Fragment extends Fragment {
         mContext = getContext();
         // Inflate the layout for this fragment
 
-        mItemCounter = (TextView) view.findViewById(R.id.textViewItemCounter);
-        mTextView_viewMore = (TextView) view.findViewById(R.id.textView_viewMore);
+        mItemCounter = view.findViewById(R.id.textViewItemCounter);
+        mTextView_viewMore = view.findViewById(R.id.textView_viewMore);
         item_sliderAdapter = new Item_SliderAdapter(getContext());
         mItem_sliderAdapter_Trending = new Item_SliderAdapter(getContext());
 
@@ -92,7 +92,7 @@ public class Tab1Fragment extends Fragment {
             L.t(getContext(), "Error: " + e);
         }
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_product);
+        mRecyclerView = view.findViewById(R.id.recycler_product);
 
         mRecyclerView.setNestedScrollingEnabled(false);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
@@ -100,11 +100,11 @@ public class Tab1Fragment extends Fragment {
         mRecyclerView.setLayoutManager(linearLayoutManager);
         mRecyclerView.setAdapter(item_sliderAdapter);
 
-        mRv_trendingProd_home = (RecyclerView) view.findViewById(R.id.rv_trendingProd_home);
+        mRv_trendingProd_home = view.findViewById(R.id.rv_trendingProd_home);
         mRv_trendingProd_home.setNestedScrollingEnabled(false);
-        mPrb_trendingProd_home = (ProgressBar) view.findViewById(R.id.prb_trendingProd_home);
-        mTextViewTrendingCounter = (TextView) view.findViewById(R.id.textViewTrendingCounter);
-        mTextView_viewMoreTrending = (TextView) view.findViewById(R.id.textView_viewMoreTrending);
+        mPrb_trendingProd_home = view.findViewById(R.id.prb_trendingProd_home);
+        mTextViewTrendingCounter = view.findViewById(R.id.textViewTrendingCounter);
+        mTextView_viewMoreTrending = view.findViewById(R.id.textView_viewMoreTrending);
 
         init(view);
 
@@ -224,11 +224,11 @@ public class Tab1Fragment extends Fragment {
         for (int i = 0; i < BANNERS.length; i++)
             BannerArray.add(BANNERS[i]);
 
-        mPager = (ViewPager) view.findViewById(R.id.viewpager_slider);
+        mPager = view.findViewById(R.id.viewpager_slider);
 
         mPager.setAdapter(new SliderAdapter(getContext(), BannerArray));
 
-        CircleIndicator indicator = (CircleIndicator) view.findViewById(R.id.indicator_slider);
+        CircleIndicator indicator = view.findViewById(R.id.indicator_slider);
 
         indicator.setViewPager(mPager);
 

@@ -52,7 +52,7 @@ public class Tab2Fragment extends Fragment {
         // adapter already exists.
         loadCategories();
 
-        mRcv_categories_tab2 = (RecyclerView) view.findViewById(R.id.rcv_categories_tab2);
+        mRcv_categories_tab2 = view.findViewById(R.id.rcv_categories_tab2);
         mRcv_categories_tab2.setNestedScrollingEnabled(false);
         mRcv_categories_tab2.setLayoutManager(new GridLayoutManager(getContext(), 3));
         mRcv_categories_tab2.setAdapter(mCategory_customGrid);

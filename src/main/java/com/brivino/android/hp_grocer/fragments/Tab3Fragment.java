@@ -56,7 +56,7 @@ public class Tab3Fragment extends Fragment {
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_tab3,container,false);
-        mRv_categoryList_shopByCatg = (RecyclerView) view.findViewById(R.id.rv_categoryList_shopByCatg);
+        mRv_categoryList_shopByCatg = view.findViewById(R.id.rv_categoryList_shopByCatg);
         mRv_categoryList_shopByCatg.setNestedScrollingEnabled(false);
 
         // The adapter must exist before the request is queued, because the response listener

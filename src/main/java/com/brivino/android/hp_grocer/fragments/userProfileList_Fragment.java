@@ -74,7 +74,7 @@ public class userProfileList_Fragment extends Fragment {
         HashMap<String, String> userDetails = sessionManager.getUserInfo();
         userName = userDetails.get("UserF_Name");
         View mRootView=inflater.inflate(R.layout.user_profile_list,container,false);
-         mTextViewUserProfile_Heading = (TextView)mRootView.findViewById(R.id.textViewUserProfile_Heading);
+         mTextViewUserProfile_Heading = mRootView.findViewById(R.id.textViewUserProfile_Heading);
         // If the session has no "UserF_Name" entry, the heading reads "Hello null,".
         mTextViewUserProfile_Heading.setText("Hello " + userName + ",");
         return mRootView;
