@@ -98,8 +98,8 @@ public class Cart_Activity extends AppCompatActivity implements View.OnClickList
         mShoppingAlert.setTitle("Shopping Order:");
 
         sessionManager = new SessionManager(mContext);
-        userEmail = sessionManager.getUserInfo().get("UserEmail");
-        userId = Integer.parseInt(sessionManager.getUserInfo().get("UserId"));
+        userEmail = sessionManager.getUserInfo().get(SessionManager.USER_EMAIL);
+        userId = Integer.parseInt(sessionManager.getUserInfo().get(SessionManager.USER_ID));
 
         cart_operationsDb = new Cart_OperationsDb(mContext);
 
@@ -311,8 +311,8 @@ public class Cart_Activity extends AppCompatActivity implements View.OnClickList
                 });
 
         // Access the RequestQueue through your singleton class.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1));
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance().getRequestQueue().add(jsonObjectRequest);
     }
 

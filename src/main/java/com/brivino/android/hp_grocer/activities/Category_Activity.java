@@ -72,8 +72,8 @@ public class Category_Activity extends AppCompatActivity {
                 });
         // One attempt with no retries: zero retry count and a 1.0 backoff multiplier. A failed or
         // timed-out request only reaches the error listener below, and the list stays empty.
-        mJsonRequest1.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0f));
-        mJsonRequest1.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0f));
+        mJsonRequest1.setRetryPolicy(new DefaultRetryPolicy(0, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        mJsonRequest1.setRetryPolicy(new DefaultRetryPolicy(0, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance().getRequestQueue().add(mJsonRequest1);
     }
 
@@ -145,8 +145,8 @@ public class Category_Activity extends AppCompatActivity {
                 });
         // One attempt with no retries. A failure leaves the user on this screen with only a log
         // entry.
-        mJsonRequest1.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0f));
-        mJsonRequest1.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0f));
+        mJsonRequest1.setRetryPolicy(new DefaultRetryPolicy(0, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        mJsonRequest1.setRetryPolicy(new DefaultRetryPolicy(0, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance().getRequestQueue().add(mJsonRequest1);
     }
 

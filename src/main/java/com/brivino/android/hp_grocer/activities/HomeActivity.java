@@ -145,7 +145,7 @@ public class HomeActivity extends AppCompatActivity {
                 error.printStackTrace();
             }
         });
-        req.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0f));
+        req.setRetryPolicy(new DefaultRetryPolicy(0, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance().getRequestQueue().add(req);
     }
 

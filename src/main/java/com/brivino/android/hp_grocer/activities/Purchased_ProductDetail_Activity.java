@@ -89,7 +89,7 @@ public class Purchased_ProductDetail_Activity extends AppCompatActivity {
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jObjPurchasedItems.setRetryPolicy(policy);
-        jObjPurchasedItems.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1));
+        jObjPurchasedItems.setRetryPolicy(new DefaultRetryPolicy(0, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance().getRequestQueue().add(jObjPurchasedItems);
     }
 

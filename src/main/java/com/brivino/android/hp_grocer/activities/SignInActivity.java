@@ -154,8 +154,8 @@ public class SignInActivity extends AppCompatActivity {
         });
 
         if (sessionManager.isLoggedIn()) {
-            Log.e("User Logged in: ", "" + sessionManager.getUserInfo().get("UserEmail"));
-            mEdit_EmailId.setText(sessionManager.getUserInfo().get("UserEmail"));
+            Log.e("User Logged in: ", "" + sessionManager.getUserInfo().get(SessionManager.USER_EMAIL));
+            mEdit_EmailId.setText(sessionManager.getUserInfo().get(SessionManager.USER_EMAIL));
             mEdit_EmailId.setEnabled(false);
             mEdit_Passwd.setEnabled(false);
             mButton_SignIn.setEnabled(false);

@@ -71,7 +71,7 @@ public class TextOrder_Activity extends AppCompatActivity implements View.OnClic
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.textView_submitOrder_textOrder) {
-            submitTextOrder(mEditText_orderText_textOrder.getText().toString(), "ordered", mSessionManager.getUserInfo().get("UserId"));
+            submitTextOrder(mEditText_orderText_textOrder.getText().toString(), "ordered", mSessionManager.getUserInfo().get(SessionManager.USER_ID));
         }
     }
 

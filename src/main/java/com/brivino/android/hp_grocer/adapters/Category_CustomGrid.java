@@ -133,8 +133,8 @@ public class Category_CustomGrid extends RecyclerView.Adapter<Category_CustomGri
 
         // A zero timeout with zero retries makes Volley use no retry at all: one attempt, then the
         // error listener.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0f));
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         //add this request to the request queue
         VolleySingleton.getInstance().getRequestQueue().add(jsonObjectRequest);

@@ -21,7 +21,7 @@ public class SessionManager {
     Context mContext;
 
     // Shared pref mode
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     // Shared preferences file name
     private static final String PREF_NAME = "Mahashakti_Login";

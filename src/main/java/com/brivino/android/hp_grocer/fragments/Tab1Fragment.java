@@ -181,9 +181,9 @@ public class Tab1Fragment extends Fragment {
             }
         });
 
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         //Adding JsonObjectRequest to Request Queue
         VolleySingleton.getInstance().getRequestQueue().add(jsonObjectRequest);
 
@@ -210,9 +210,9 @@ public class Tab1Fragment extends Fragment {
             }
         });
 
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         //Adding JsonObjectRequest to Request Queue
         VolleySingleton.getInstance().getRequestQueue().add(jsonObjectRequest);
 

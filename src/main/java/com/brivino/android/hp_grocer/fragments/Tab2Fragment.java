@@ -86,12 +86,12 @@ public class Tab2Fragment extends Fragment {
 
         //Disable Retry Policy in Volley
         req.setRetryPolicy(new DefaultRetryPolicy(0,
-                0, 1.0f));
+                0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Max retries of 0 means a failed request is attempted only once. A backoff multiplier of
         // 1.0 would leave any timeout unchanged.
         req.setRetryPolicy(new DefaultRetryPolicy(0,
-                0, 1.0f));
+                0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adding request to request queue
         VolleySingleton.getInstance().getRequestQueue().add(req);

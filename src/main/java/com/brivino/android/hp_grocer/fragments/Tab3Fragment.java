@@ -116,12 +116,12 @@ public class Tab3Fragment extends Fragment {
 
         //Disable Retry Policy in Volley
         req.setRetryPolicy(new DefaultRetryPolicy(0,
-                0, 1.0f));
+                0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // No retries: a failed request produces a single error callback, and the list is left
         // unchanged.
         req.setRetryPolicy(new DefaultRetryPolicy(0,
-                0, 1.0f));
+                0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adding request to request queue
         VolleySingleton.getInstance().getRequestQueue().add(req);

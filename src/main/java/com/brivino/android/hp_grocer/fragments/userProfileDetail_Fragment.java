@@ -126,9 +126,9 @@ public class userProfileDetail_Fragment extends Fragment implements View.OnClick
 
         getActivity().setTitle(mSelectedOption);
 
-        userID = Integer.parseInt(sessionManager.getUserInfo().get("UserId"));
-        userEmail = sessionManager.getUserInfo().get("UserEmail");
-        password = sessionManager.getUserInfo().get("Password");
+        userID = Integer.parseInt(sessionManager.getUserInfo().get(SessionManager.USER_ID));
+        userEmail = sessionManager.getUserInfo().get(SessionManager.USER_EMAIL);
+        password = sessionManager.getUserInfo().get(SessionManager.PASSWORD);
 
         Log.e("UserInfo: ", " Email- " + userEmail);
 
@@ -188,8 +188,8 @@ public class userProfileDetail_Fragment extends Fragment implements View.OnClick
                         L.t(inflatedView.getContext(), inflatedView.getResources().getString(R.string.error_server));
                     }
                 });
-        objectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0F));
-        objectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0F));
+        objectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        objectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance().getRequestQueue().add(objectRequest);
     }
 
@@ -225,8 +225,8 @@ public class userProfileDetail_Fragment extends Fragment implements View.OnClick
                         L.t(inflatedView.getContext(), inflatedView.getResources().getString(R.string.error_server));
                     }
                 });
-        objectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0F));
-        objectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0F));
+        objectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        objectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance().getRequestQueue().add(objectRequest);
     }
 

@@ -72,7 +72,7 @@ public class userProfileList_Fragment extends Fragment {
 
         sessionManager = new SessionManager(getContext());
         HashMap<String, String> userDetails = sessionManager.getUserInfo();
-        userName = userDetails.get("UserF_Name");
+        userName = userDetails.get(SessionManager.USER_F_NAME);
         View mRootView=inflater.inflate(R.layout.user_profile_list,container,false);
          mTextViewUserProfile_Heading = mRootView.findViewById(R.id.textViewUserProfile_Heading);
         // If the session has no "UserF_Name" entry, the heading reads "Hello null,".
