@@ -225,9 +225,9 @@ public class Cart_OperationsDb extends SQLiteOpenHelper {
             do {
 
                 // The id is read as text and then parsed back to an Integer.
-                String contactID = cursor.getString(0);
+                String itemId = cursor.getString(0);
 
-                prod_id_list.add(Integer.valueOf(contactID));
+                prod_id_list.add(Integer.valueOf(itemId));
 
             }
             while (cursor.moveToNext());
@@ -394,9 +394,9 @@ public class Cart_OperationsDb extends SQLiteOpenHelper {
 
         try {
 
-            String count = "delete from " + TABLE_ADD2CART;
+            String deleteQuery = "delete from " + TABLE_ADD2CART;
 
-            database.execSQL(count);
+            database.execSQL(deleteQuery);
 
             database.close(); // Closing database connection
 

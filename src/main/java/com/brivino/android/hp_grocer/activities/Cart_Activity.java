@@ -296,8 +296,7 @@ public class Cart_Activity extends AppCompatActivity implements View.OnClickList
                 (Request.Method.GET, WebServiceUrl.getUser(emailId), new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
-                        UserInfo_Pojos userInfo;
-                        userInfo = JsonParser.parseUserData(jsonObject, mContext);
+                        UserInfo_Pojos userInfo = JsonParser.parseUserData(jsonObject, mContext);
                         setPayments(userInfo);
                         Log.e("Parsed Email", " " + userInfo.getEmailId());
                     }

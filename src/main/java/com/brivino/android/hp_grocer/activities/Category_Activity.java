@@ -45,7 +45,6 @@ public class Category_Activity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         loadCategories();
-        getResources();
 
     }
 

@@ -71,8 +71,7 @@ public class Purchased_ProductDetail_Activity extends AppCompatActivity {
                 (String) null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                ArrayList<SellingItems_Pojos> list = new ArrayList<>();
-                list = JsonParser.parsePurchasedItems(response, mContext);
+                ArrayList<SellingItems_Pojos> list = JsonParser.parsePurchasedItems(response, mContext);
                 showPurchasedITems(list);
             }
         }, new Response.ErrorListener() {

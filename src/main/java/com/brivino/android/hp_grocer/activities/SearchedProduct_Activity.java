@@ -37,7 +37,7 @@ public class SearchedProduct_Activity extends AppCompatActivity {
     Context mContext;
     RecyclerView mRv_SearchedProdList_searched;
 
-    private ArrayList<SellingItems_Pojos> mNewProduct_List = new ArrayList<>();
+    private ArrayList<SellingItems_Pojos> mSearchedProduct_List = new ArrayList<>();
     Item_SliderAdapter item_sliderAdapter;
 
     @Override
@@ -98,8 +98,8 @@ public class SearchedProduct_Activity extends AppCompatActivity {
 
                 // The field is replaced with the parsed list rather than appended to, so each
                 // response fully defines what is shown.
-                mNewProduct_List = JsonParser.parseProductList(response, mContext);
-                item_sliderAdapter.setSellingItem(mNewProduct_List, "list");
+                mSearchedProduct_List = JsonParser.parseProductList(response, mContext);
+                item_sliderAdapter.setSellingItem(mSearchedProduct_List, "list");
 
             }
         }, new Response.ErrorListener() {

@@ -142,8 +142,7 @@ public class ShowProductsActivity extends AppCompatActivity {
             JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, Url, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
-                    ArrayList<SellingItems_Pojos> products_list = new ArrayList<>();
-                    products_list = JsonParser.parseProductList(response, mContext);
+                    ArrayList<SellingItems_Pojos> products_list = JsonParser.parseProductList(response, mContext);
                     // The adapter list is replaced by each response; the activity's productList
                     // field is never filled.
                     productList_adapter.setProducList(products_list);
@@ -202,8 +201,7 @@ public class ShowProductsActivity extends AppCompatActivity {
             JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, Url, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
-                    ArrayList<SellingItems_Pojos> products_list = new ArrayList<>();
-                    products_list = JsonParser.parseProductList(response, mContext);
+                    ArrayList<SellingItems_Pojos> products_list = JsonParser.parseProductList(response, mContext);
                     productList_adapter.setProducList(products_list);
 
                 }

@@ -199,10 +199,9 @@ public class SignInActivity extends AppCompatActivity {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        UserInfo_Pojos userInfo_pojo = new UserInfo_Pojos();
-                        userInfo_pojo = JsonParser.parseUserData(response, mContext);
+                        UserInfo_Pojos userInfo_pojo = JsonParser.parseUserData(response, mContext);
                         // Send password to user via SMS
-                        setUserDat(userInfo_pojo, temp_passwd);
+                        setUserData(userInfo_pojo, temp_passwd);
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -222,7 +221,7 @@ public class SignInActivity extends AppCompatActivity {
         VolleySingleton.getInstance().getRequestQueue().add(mJsonObjectRequest);
     }
 
-    private void setUserDat(UserInfo_Pojos userInfo_pojo, String mRandomPass) {
+    private void setUserData(UserInfo_Pojos userInfo_pojo, String mRandomPass) {
 
         // Send OTP via SMS
         sendTempPassword(mRandomPass, userInfo_pojo);

@@ -55,7 +55,6 @@ public class SubCategory_Activity extends AppCompatActivity {
 
         load_SubCategories(id_category);
 
-        getResources();
     }
 
     private void load_SubCategories(int id_category) {

@@ -84,14 +84,10 @@ public class ShoppingList_Adapter extends RecyclerView.Adapter<ShoppingList_Adap
         final DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         dateFormat.setLenient(false);
         final int product_Id = sellingItemsPojos.getProduct_Id();
-        sellingItemsPojos.getProduct_Title();
-        sellingItemsPojos.getProduct_count().intValue();
         // The result is unused, but a quantity that is not an integer still throws
         // NumberFormatException during bind.
         Integer.parseInt(sellingItemsPojos.getProduct_Quantity());
         final String product_Price=sellingItemsPojos.getProduct_Price();
-        // Creates an activity object that is never used. No activity is started.
-        new Cart_Activity();
         holder.mTextView_ShoppingList_Remove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

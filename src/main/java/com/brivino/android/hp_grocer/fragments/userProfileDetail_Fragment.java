@@ -175,8 +175,7 @@ public class userProfileDetail_Fragment extends Fragment implements View.OnClick
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonResponse) {
-                        ArrayList<Payments_Pojos> payments_array = new ArrayList<>();
-                        payments_array = JsonParser.parsePaymentHistory(jsonResponse, getContext());
+                        ArrayList<Payments_Pojos> payments_array = JsonParser.parsePaymentHistory(jsonResponse, getContext());
                         payment_adapter.setPayments(payments_array);
                     }
                 },

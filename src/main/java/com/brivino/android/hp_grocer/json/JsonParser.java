@@ -246,13 +246,13 @@ public class JsonParser
                 JSONArray values = mJsonResponse.getJSONArray("products_purchased");
                 for (int i = 0; i < values.length(); i++) {
                     JSONObject obj = (JSONObject) values.get(i);
-                    SellingItems_Pojos mTempPayments_Pojos = new SellingItems_Pojos();
-                    mTempPayments_Pojos.setProduct_Title(obj.getString("item_name"));
-                    mTempPayments_Pojos.setProduct_Price(String.valueOf(obj.getDouble("item_price")));
-                    mTempPayments_Pojos.setProduct_count(obj.getInt("quantity"));
-                    mTempPayments_Pojos.setProduct_MRP(String.valueOf(obj.getDouble("total_cost")));
-                    mTempPayments_Pojos.setProduct_Description(obj.getString("other_details"));
-                    mSellingItems_Pojos.add(mTempPayments_Pojos);
+                    SellingItems_Pojos mTempSellingItems_Pojos = new SellingItems_Pojos();
+                    mTempSellingItems_Pojos.setProduct_Title(obj.getString("item_name"));
+                    mTempSellingItems_Pojos.setProduct_Price(String.valueOf(obj.getDouble("item_price")));
+                    mTempSellingItems_Pojos.setProduct_count(obj.getInt("quantity"));
+                    mTempSellingItems_Pojos.setProduct_MRP(String.valueOf(obj.getDouble("total_cost")));
+                    mTempSellingItems_Pojos.setProduct_Description(obj.getString("other_details"));
+                    mSellingItems_Pojos.add(mTempSellingItems_Pojos);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
