@@ -39,7 +39,6 @@ import org.json.JSONObject;
 public class RegisterUserActivity extends AppCompatActivity {
 
     Context mContext;
-    String mCurrentDate;
 
     /*Layout Members: first name, last name, email, mobile, password, confirm password*/
     TextInputLayout[] mTextInputs_Register;
@@ -56,10 +55,6 @@ public class RegisterUserActivity extends AppCompatActivity {
         setTitle("New User");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-
-        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        dateFormat.setLenient(false);
-        mCurrentDate = dateFormat.format(new Date());
 
         initializeMembers();
 
@@ -83,7 +78,7 @@ public class RegisterUserActivity extends AppCompatActivity {
                 } else if (isNetworkConnected()) {
                     registerUser();
                 } else {
-                    L.t(mContext, "No Internet Connection Found!");
+                    L.t(mContext, getString(R.string.error_no_internet));
                 }
             }
         });
@@ -112,6 +107,9 @@ public class RegisterUserActivity extends AppCompatActivity {
      */
     private void registerUser() {
         try {
+            DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            dateFormat.setLenient(false);
+            String mCurrentDate = dateFormat.format(new Date());
             JSONObject jsonBody = new JSONObject();
             jsonBody.put("first_name", mEditTexts_Register[0].getText().toString());
             jsonBody.put("last_name", mEditTexts_Register[1].getText().toString());

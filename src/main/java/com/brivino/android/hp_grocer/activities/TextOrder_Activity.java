@@ -94,12 +94,12 @@ public class TextOrder_Activity extends AppCompatActivity implements View.OnClic
                         mShoppingAlert.show();
 
                     } else if (mJsonObject.getString("status").equals("Unable to place order")) {
-                        Toast.makeText(mContext, "Unable to place order right now, please try later!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, getString(R.string.error_order), Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    Toast.makeText(mContext, "Unable to place order right now, please try later!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, getString(R.string.error_order), Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -107,7 +107,7 @@ public class TextOrder_Activity extends AppCompatActivity implements View.OnClic
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG + "VE1: ", "" + error);
-                Toast.makeText(mContext, "Unable to place order right now, please try later!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, getString(R.string.error_order), Toast.LENGTH_SHORT).show();
             }
         })  {
             @Override
